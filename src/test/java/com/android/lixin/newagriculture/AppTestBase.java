@@ -4,14 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.lixin.newagriculture.app.util.SharedPreferencesUtil;
 import com.android.lixin.newagriculture.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +38,16 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Saves the seed user's login as LoginActivity does. */
+	protected void login(String uid) {
+		JSONObject user = server.user(uid);
+		Context app = RuntimeEnvironment.getApplication();
+		for (String key : new String[] {"uid", "nickName", "userIcon", "phoneNum", "myProfess", "positionType", "jobType"}) {
+			SharedPreferencesUtil.putSharePre(app, key, user.optString(key));
+		}
+		SharedPreferencesUtil.putSharePre(app, "isLogin", true);
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */

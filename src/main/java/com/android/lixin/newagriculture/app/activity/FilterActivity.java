@@ -42,6 +42,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
         initView();
+        initData();
         getgriddata();
         initListener();
     }

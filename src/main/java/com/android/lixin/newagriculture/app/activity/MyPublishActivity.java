@@ -170,7 +170,15 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
         prlv_publish.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // On the questions tab a row opens the answers others gave to that question.
+                if (tag == 0) {
+                    MyQuestionListBean.MyQuestionBean question = myQuestionList.get(position - 1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("questionID", question.questionID);
+                    bundle.putString("informationTime", question.informationTime);
+                    bundle.putString("informationTitle", question.informationTitle);
+                    MyApplication.openActivity(context, MyReceiveAnswerActitity.class, bundle);
+                }
             }
         });
     }

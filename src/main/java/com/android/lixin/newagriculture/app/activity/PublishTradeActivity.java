@@ -328,15 +328,15 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 			break;
 		 
 		   // Result of ImageActivity, which both the camera and gallery branches start with
-		   // request code 15. It returns a file name under the external storage root. A "cade" of
-		   // 0 loads no image, and a missing "cade" reads as -1, so it loads the file like any
+		   // request code 15. It returns a file name under the external storage root. A "code" of
+		   // 0 loads no image, and a missing "code" reads as -1, so it loads the file like any
 		   // other nonzero value.
 		   case 15:
 		    if (data == null) {
 		    	break;
 		    }
 		    String name = data.getStringExtra("name");
-		    int cade=data.getIntExtra("cade", -1);
+		    int cade=data.getIntExtra("code", -1);
 		    if(cade!=0){
 		    	File file = new File(Environment.getExternalStorageDirectory().getPath()+"/"+name);
 		    	String url=file.toString();

@@ -11,7 +11,7 @@ import com.android.lixin.newagriculture.andbase.util.AbLogUtil;
 import com.android.lixin.newagriculture.app.MainActivity;
 import com.android.lixin.newagriculture.app.base.MyApplication;
 import com.android.lixin.newagriculture.app.util.DataCleanManager;
-import com.android.lixin.newagriculture.app.util.ImageLoaderUtils;
+import com.android.lixin.newagriculture.app.util.ImageLoaderUtil;
 import com.android.lixin.newagriculture.app.util.MyAsyncHttpResponseHandler;
 import com.android.lixin.newagriculture.app.util.SystemBarTintManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -106,7 +106,7 @@ public class StartActivity extends Activity {
 
                    }else {
                        String image= (String) jsonObject.get("qidongimage");
-                       ImageLoader.getInstance().displayImage(image, iv_ad,ImageLoaderUtils.DIO());
+                       ImageLoader.getInstance().displayImage(image, iv_ad,ImageLoaderUtil.DIO());
                    }
            }catch (JSONException e){
                    e.printStackTrace();

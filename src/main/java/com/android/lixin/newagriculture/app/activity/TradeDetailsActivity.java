@@ -112,7 +112,7 @@ public class TradeDetailsActivity extends BaseActivity implements View.OnClickLi
                 ArrayList<String> imageUrls = new ArrayList<>();
                 imageUrls.add(demandImage);
                 intent.putExtra("image_urls", imageUrls); // 图片url
-                intent.putExtra("image_index", 1); // 用户点击的图片
+                intent.putExtra("image_index", 0); // 用户点击的图片
                 context.startActivity(intent);
                 break;
 

@@ -1,11 +1,12 @@
 package com.android.lixin.newagriculture.app.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Description：积分排行榜
  */
-public class IntegralBean {
+public class IntegralBean implements Serializable {
     public String result;
     public String resultNote;
     public String integralNum;
@@ -15,7 +16,7 @@ public class IntegralBean {
      */
     public List<SignBean> sign;
 
-    public class SignBean {
+    public class SignBean implements Serializable {
         public String signNum;
         public String signText;
     }

@@ -148,7 +148,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("searchQuestionText", searchText);
-                    bundle.putInt("stag", 0);
+                    bundle.putInt("stag", 1);
                     MyApplication.openActivity(context, SearchActivity.class, bundle);
                 }
                 break;

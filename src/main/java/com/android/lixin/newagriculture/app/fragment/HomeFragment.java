@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.andbase.http.AbRequestParams;
 import com.android.lixin.newagriculture.andbase.util.AbLogUtil;
+import com.android.lixin.newagriculture.app.activity.Home_SecondActivity;
 import com.android.lixin.newagriculture.app.activity.MyWebViewActivity;
 import com.android.lixin.newagriculture.app.activity.SearchActivity;
 import com.android.lixin.newagriculture.app.activity.SortActivity;
@@ -162,6 +163,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 bundle.putString("searchQuestionText", searchContext);
                 bundle.putInt("stag", 0);
                 MyApplication.openActivity(context, SearchActivity.class, bundle);
+                break;
+            default:
+                if (v.getId() > 0 && v.getId() < firstCategoryList.size()) {   //频道标签（热门除外）进入该频道的二级分类页
+                    Bundle category = new Bundle();
+                    category.putString("firstCategoryId", firstCategoryList.get(v.getId()).firstCategoryId);
+                    category.putString("secondCategoryNum", firstCategoryList.get(v.getId()).secondCategoryNum);
+                    category.putInt("item_width", item_width);
+                    MyApplication.openActivity(context, Home_SecondActivity.class, category);
+                }
                 break;
         }
     }

@@ -1,0 +1,57 @@
+package com.android.lixin.newagriculture.app.bean;
+
+import java.util.List;
+
+/**
+ * Description：我的系统消息 (isRead "0" 未读, "1" 已读)
+ */
+public class MainmessageBean {
+    private String result;
+    private String resultNote;
+    private String totalPage;
+    private List<MessageListBean> messageList;
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getResultNote() {
+        return resultNote;
+    }
+
+    public String getTotalPage() {
+        return totalPage;
+    }
+
+    public List<MessageListBean> getMessageList() {
+        return messageList;
+    }
+
+    public class MessageListBean {
+        private String messageId;
+        private String messageTitle;
+        private String messageContent;
+        private String messageTime;
+        private String isRead;
+
+        public String getMessageId() {
+            return messageId;
+        }
+
+        public String getMessageTitle() {
+            return messageTitle;
+        }
+
+        public String getMessageContent() {
+            return messageContent;
+        }
+
+        public String getMessageTime() {
+            return messageTime;
+        }
+
+        public String getIsRead() {
+            return isRead;
+        }
+    }
+}
