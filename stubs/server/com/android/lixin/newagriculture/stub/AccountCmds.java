@@ -9,7 +9,7 @@ import java.util.Date;
 
 /**
  * Stub backend: account cmds (register, login, passwords, profile edits, sign-in points, jobs, feedback, about/terms pages,
- * update check). Data: db users, jobs, signs, suggestions, pages, appVersion (see _doc in stubs/seed/account.json).
+ * update check). Data: db users, jobs, signs, suggestions, pages (see _doc in stubs/seed/account.json), and news.json's appVersion.
  */
 final class AccountCmds {
 	static final int SIGN_POINTS = 5;
@@ -130,7 +130,7 @@ final class AccountCmds {
 		s.cmd("getUpdata", (q, f) -> {
 			JSONObject v = s.db.getJSONObject("appVersion");
 			return StubServer.ok().put("versionName", v.getString("versionName")).put("versionNumber", v.getString("versionNumber"))
-					.put("updataAddress", StubServer.BASE + v.getString("path"));
+					.put("updataAddress", v.getString("updataAddress"));
 		});
 	}
 

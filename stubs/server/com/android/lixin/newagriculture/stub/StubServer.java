@@ -160,12 +160,14 @@ public final class StubServer {
 			else form(new String(body, StandardCharsets.ISO_8859_1), q);
 			if (path.equals("/api")) {
 				String json = q.get("json");
+				// Multipart posts carry cmd and the other values as parts of their own, with no json field.
 				JSONObject req;
-				try { req = new JSONObject(json); } catch (Exception e) { req = new JSONObject(json.replaceAll(",\\s*([}\\]])", "$1")); }
+				if (json == null) req = new JSONObject(q);
+				else try { req = new JSONObject(json); } catch (Exception e) { req = new JSONObject(json.replaceAll(",\\s*([}\\]])", "$1")); }
 				Cmd c = cmds.get(req.optString("cmd"));
 				JSONObject r;
 				synchronized (this) { r = c == null ? fail("unknown cmd") : c.run(req, files); }
-				System.out.println("stub " + json + " -> " + r);
+				System.out.println("stub " + req + " -> " + r);
 				send(ex, 200, "application/json;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/sms/send")) {
 				String line = q.get("mobile") + ": " + URLDecoder.decode(q.get("tpl_value"), "UTF-8");

@@ -254,6 +254,10 @@ public class BaseFragment extends Fragment {
             if (showProgressDialog) {
                 dismissProgressDialog();
             }
+            // A page the pager removed meanwhile (channels reloaded) has no activity to show it in.
+            if (!isAdded()) {
+                return;
+            }
 
             switch (statusCode) {
                 case 200:
