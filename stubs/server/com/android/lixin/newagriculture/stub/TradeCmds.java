@@ -40,13 +40,8 @@ final class TradeCmds {
 		s.cmd("releaseDemand", (req, f) -> {
 			if (s.user(req.getString("uid")) == null) return StubServer.fail("请先登录");
 			if (StubServer.find(s.list("screenings"), "screeningID", req.getString("demandCategory")) == null) return StubServer.fail("请选择供求类别");
-			String image = req.getString("demandImage"); // Base64 of the picture, or "null" without one
-			if (!image.equals("null")) {
-				byte[] b = Base64.getMimeDecoder().decode(image);
-				image = s.saveUpload(b, b[0] == (byte) 0x89 ? "png" : "jpg");
-			} else {
-				image = "";
-			}
+			String image = req.getString("demandImage"); // Base64 of a JPEG, or "null" without a picture
+			image = image.equals("null") ? "" : s.saveUpload(Base64.getMimeDecoder().decode(image), "jpg");
 			JSONArray demands = s.list("demands");
 			demands.put(new JSONObject(req, new String[]{"uid", "demand", "demandDetailedText", "demandCategory", "demandPrice", "demandPeople",
 					"demandPhone", "demandAddress"}).put("demandId", StubServer.nextId(demands, "demandId")).put("demandName", req.getString("demandText"))
