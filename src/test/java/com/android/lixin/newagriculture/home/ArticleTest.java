@@ -1,0 +1,94 @@
+package com.android.lixin.newagriculture.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.android.lixin.newagriculture.R;
+import com.android.lixin.newagriculture.app.MainActivity;
+import com.android.lixin.newagriculture.app.activity.ArticleCommentActivity;
+import com.android.lixin.newagriculture.app.activity.MyCollectionActivity;
+import com.android.lixin.newagriculture.app.photoView.imagepage.ImagePagerActivity;
+import com.android.lixin.newagriculture.stub.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The article screen (MyWebViewActivity) and its comments (ArticleCommentActivity). */
+public class ArticleTest extends HomeTestBase {
+
+	/** Opens the article in row index of the home tab's 热门 list. */
+	private Activity openArticle(int index) throws Exception {
+		MainActivity main = launch(MainActivity.class, null);
+		tapRow(page(main, 0, 10), index);
+		return follow(next());
+	}
+
+	private static JSONObject last(JSONArray a) throws Exception {
+		return a.getJSONObject(a.length() - 1);
+	}
+
+	@Test
+	public void articleShowsPageAndImagesAndIsFavouredAndShared() throws Exception {
+		login("1");
+		Activity web = openArticle(2);
+		WebView page = web.findViewById(R.id.wv_details);
+		assertEquals(StubServer.BASE + "/web/artlDetaill?id=13", shadowOf(page).getLastLoadedUrl());
+		String screen = texts(web);
+		assertTrue(screen, screen.contains("夏季猪舍防暑降温措施") && screen.contains("作者:张海") && screen.contains("来源:畜牧兽医报") && screen.contains("2960"));
+		GridView images = web.findViewById(R.id.gv_images);
+		waitUntil(() -> images.getChildCount() == 3);
+		images.performItemClick(images.getChildAt(1), 1, 1);
+		Intent pager = next();
+		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(3, pager.getStringArrayListExtra("image_urls").size());
+		assertEquals(1, pager.getIntExtra("image_index", -1));
+
+		web.findViewById(R.id.ll_collect).performClick();
+		waitUntil(() -> "收藏成功".equals(lastToast()));
+		Activity favorites = launch(MyCollectionActivity.class, null);
+		waitUntil(() -> texts(favorites).contains("夏季猪舍防暑降温措施"));
+
+		web.findViewById(R.id.ll_share).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "分享成功".equals(lastToast()));
+		assertEquals("1", last(server.db.getJSONArray("shares")).getString("uid"));
+	}
+
+	@Test
+	public void commentsPageUpAndANewOneJoinsThem() throws Exception {
+		login("1");
+		Activity web = openArticle(0); // article 1, with 11 comments
+		web.findViewById(R.id.ll_comment).performClick();
+		Intent intent = next();
+		assertEquals(ArticleCommentActivity.class.getName(), intent.getComponent().getClassName());
+		Activity comments = follow(intent);
+		PullToRefreshListView list = comments.findViewById(R.id.prlv_comment);
+		waitUntil(() -> rows(list) == 10);
+		pull(list, true);
+		waitUntil(() -> rows(list) == 11);
+		pull(list, true);
+		waitUntil(() -> "没有更多评论了".equals(lastToast()));
+
+		comments.findViewById(R.id.btn_comment).performClick();
+		assertEquals("请输入回答", lastToast());
+		EditText box = comments.findViewById(R.id.et_comment);
+		box.setText("今年就按这个方法追肥");
+		comments.findViewById(R.id.btn_comment).performClick();
+		waitUntil(() -> "评论成功".equals(lastToast()) && rows(list) == 10);
+		assertEquals("", box.getText().toString());
+		assertTrue(texts(comments).contains("老农 | " + last(server.db.getJSONArray("articleComments")).getString("articleCommentsTime") + " | 今年就按这个方法追肥"));
+	}
+}

@@ -1,0 +1,65 @@
+package com.android.lixin.newagriculture.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.lixin.newagriculture.R;
+import com.android.lixin.newagriculture.app.MainActivity;
+import com.android.lixin.newagriculture.app.activity.SortActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** Editing the home channels (SortActivity, from the home tab's channel button). */
+public class ChannelSortTest extends HomeTestBase {
+
+	private static String cells(GridView grid) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < grid.getChildCount(); i++) sb.append(i > 0 ? " " : "").append(((TextView) grid.getChildAt(i).findViewById(R.id.text_item)).getText());
+		return sb.toString();
+	}
+
+	/** Taps a cell and lets its move (a 50 ms wait, then a 300 ms flight) finish. */
+	private static void tap(GridView grid, int position) {
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@Test
+	public void movedChannelsAreSavedAndHomeReloadsWithThem() throws Exception {
+		login("1");
+		MainActivity main = launch(MainActivity.class, null);
+		LinearLayout strip = main.findViewById(R.id.ll_classification);
+		waitUntil(() -> strip.getChildCount() == 6);
+		main.findViewById(R.id.iv_sort).performClick();
+		Intent intent = next();
+		assertEquals(SortActivity.class.getName(), intent.getComponent().getClassName());
+		Activity sort = follow(intent);
+		GridView mine = sort.findViewById(R.id.userGridView), other = sort.findViewById(R.id.otherGridView);
+		waitUntil(() -> mine.getChildCount() == 6 && other.getChildCount() == 1);
+		assertEquals("热门 种植技术 畜牧养殖 水产渔业 植保农资 政策法规", cells(mine));
+		assertEquals("市场行情", cells(other));
+		tap(mine, 1);
+		assertEquals("市场行情 种植技术", cells(other));
+		tap(other, 0);
+		assertEquals("热门 畜牧养殖 水产渔业 植保农资 政策法规 市场行情", cells(mine));
+		assertEquals("种植技术", cells(other));
+		sort.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(sort::isFinishing);
+		assertEquals("频道更改成功", lastToast());
+		assertEquals("2-3-4-5-6", server.user("1").getString("myChannels"));
+		shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, new Intent());
+		waitUntil(() -> tabs(strip).equals("热门 畜牧养殖 水产渔业 植保农资 政策法规 市场行情"));
+		text(strip, "畜牧养殖").performClick();
+		page(main, 1, 3); // 畜牧养殖's articles, not 种植技术's
+	}
+}

@@ -1,0 +1,148 @@
+package com.android.lixin.newagriculture.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.android.lixin.newagriculture.R;
+import com.android.lixin.newagriculture.app.MainActivity;
+import com.android.lixin.newagriculture.app.activity.Home_SecondActivity;
+import com.android.lixin.newagriculture.app.activity.MyWebViewActivity;
+import com.android.lixin.newagriculture.app.activity.SearchActivity;
+import com.android.lixin.newagriculture.stub.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** The home tab: banner, channel strip, channel pages, and what opens from it. */
+public class HomeTest extends HomeTestBase {
+
+	private MainActivity main;
+	private LinearLayout strip;
+
+	private void openHome(int tabs) {
+		main = launch(MainActivity.class, null);
+		strip = main.findViewById(R.id.ll_classification);
+		waitUntil(() -> strip.getChildCount() == tabs);
+	}
+
+	@Test
+	public void homeShowsBannerChannelsAndPagesTheHotList() throws Exception {
+		openHome(7);
+		// a logged-out user gets the server's channels, after 热门
+		assertEquals("热门 种植技术 畜牧养殖 水产渔业 植保农资 政策法规 市场行情", tabs(strip));
+		assertEquals("搜索农业资讯", ((EditText) main.findViewById(R.id.et_search)).getHint().toString());
+		assertEquals(3, ((ViewGroup) main.findViewById(R.id.binner)).getChildCount());
+		PullToRefreshListView hot = page(main, 0, 10);
+		assertTrue(texts(main).contains("小麦春季追肥怎么做才高产"));
+		pull(hot, true);
+		waitUntil(() -> rows(hot) == 20);
+		int all = server.db.getJSONArray("articles").length();
+		pull(hot, true);
+		waitUntil(() -> rows(hot) == all);
+		pull(hot, true);
+		waitUntil(() -> "没有更多".equals(lastToast()));
+		assertEquals(all, rows(hot));
+		pull(hot, false);
+		waitUntil(() -> rows(hot) == 10);
+	}
+
+	@Test
+	public void loggedInUserSeesHisChannelsInHisOrder() throws Exception {
+		login("1");
+		server.user("1").put("myChannels", "3-1");
+		openHome(3);
+		assertEquals("热门 水产渔业 种植技术", tabs(strip));
+		text(strip, "水产渔业").performClick();
+		page(main, 1, 2);
+		assertTrue(texts(main).contains("池塘养鱼如何预防浮头"));
+	}
+
+	@Test
+	public void bannerAndListRowOpenTheirArticle() throws Exception {
+		openHome(7);
+		main.findViewById(R.id.binner).performClick();
+		Intent banner = next();
+		assertEquals(MyWebViewActivity.class.getName(), banner.getComponent().getClassName());
+		assertEquals("2024年耕地地力保护补贴发放说明", banner.getStringExtra("title"));
+		assertEquals(StubServer.BASE + "/web/infomaturll?id=21", banner.getStringExtra("url"));
+		assertEquals("21", banner.getStringExtra("informationId"));
+		assertEquals("0", banner.getStringExtra("type"));
+		PullToRefreshListView hot = page(main, 0, 10);
+		tapRow(hot, 2);
+		Intent row = next();
+		assertEquals(MyWebViewActivity.class.getName(), row.getComponent().getClassName());
+		assertEquals("夏季猪舍防暑降温措施", row.getStringExtra("title"));
+		assertEquals(StubServer.BASE + "/web/artlDetaill?id=13", row.getStringExtra("url"));
+		assertEquals("张海 畜牧兽医报 2960 1 13", row.getStringExtra("author") + " " + row.getStringExtra("source") + " "
+				+ row.getStringExtra("count") + " " + row.getStringExtra("type") + " " + row.getStringExtra("informationId"));
+		assertEquals(3, row.getStringArrayListExtra("informationImages").size());
+	}
+
+	@Test
+	public void channelTabOpensItsCategoryScreen() throws Exception {
+		openHome(7);
+		strip.getChildAt(0).performClick();
+		assertNull(next()); // 热门 has no categories
+		strip.getChildAt(2).performClick();
+		Intent intent = next();
+		assertEquals(Home_SecondActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("2", intent.getStringExtra("firstCategoryId"));
+		assertEquals("3", intent.getStringExtra("secondCategoryNum"));
+		Activity second = follow(intent);
+		LinearLayout tabs = second.findViewById(R.id.layout_tab);
+		PullToRefreshListView list = second.findViewById(R.id.second_putf);
+		waitUntil(() -> tabs.getChildCount() == 4 && rows(list) == 3);
+		assertEquals("全部 生猪 家禽 牛羊", tabs(tabs));
+		tabs.getChildAt(2).performClick();
+		waitUntil(() -> rows(list) == 1);
+		assertTrue(texts(second).contains("蛋鸡产蛋高峰期饲养管理"));
+		tapRow(list, 0);
+		assertEquals("14", next().getStringExtra("informationId"));
+	}
+
+	@Test
+	public void searchListsMatchesByPagesAndOpensOne() throws Exception {
+		openHome(7);
+		EditText box = main.findViewById(R.id.et_search);
+		shadowOf(main).setCurrentFocus(box); // Robolectric keeps the focus apart
+		box.setText("的");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent intent = next();
+		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+		Activity search = follow(intent);
+		PullToRefreshListView list = search.findViewById(R.id.prlv_search);
+		waitUntil(() -> rows(list) == 10);
+		assertTrue(texts(search).contains("搜索结果"));
+		pull(list, true);
+		waitUntil(() -> rows(list) == 14);
+		pull(list, true);
+		waitUntil(() -> "没有更多数据了".equals(lastToast()));
+		tapRow(list, 0);
+		Intent article = next();
+		assertEquals(MyWebViewActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("小麦春季追肥怎么做才高产", article.getStringExtra("title"));
+		assertEquals("王建国", article.getStringExtra("author"));
+	}
+
+	@Test
+	public void emptyBoxAndNoMatchOnlyTellTheUser() throws Exception {
+		openHome(7);
+		main.findViewById(R.id.tv_search).performClick();
+		assertEquals("输入框为空，请输入", lastToast());
+		assertNull(next());
+		((EditText) main.findViewById(R.id.et_search)).setText("没有这个词");
+		main.findViewById(R.id.tv_search).performClick();
+		Activity search = follow(next());
+		waitUntil(() -> "暂无数据".equals(lastToast()));
+		assertEquals(0, rows(search.findViewById(R.id.prlv_search)));
+	}
+}
