@@ -244,6 +244,7 @@ public class QuestionCommentActivity extends BaseActivity implements
 					// The list is cleared and requested again so the new comment shows.
 					// commentsList sets flag back to 1 for that reply.
 					commentList.clear();
+					nowPage = 1;
 					commentsList();
 					commentListAdapter.notifyDataSetChanged();
 				} else {

@@ -185,7 +185,13 @@ public class Answer_second_fragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             questionID = intent.getStringExtra("questionID");
             if (intent.getAction().equals("Thumbsup_Broadcast")) {
-                thumbUp();
+                // Every category page receives the broadcast; only the page listing the question likes it.
+                for (AnswerBean.OnlineBean onlineBean : onLineList) {
+                    if (onlineBean.questionId.equals(questionID)) {
+                        thumbUp();
+                        break;
+                    }
+                }
             }
         }
     }

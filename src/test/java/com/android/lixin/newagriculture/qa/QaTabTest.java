@@ -1,0 +1,132 @@
+package com.android.lixin.newagriculture.qa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.lixin.newagriculture.R;
+import com.android.lixin.newagriculture.app.activity.QuestionCommentActivity;
+import com.android.lixin.newagriculture.app.activity.SearchActivity;
+import com.android.lixin.newagriculture.app.util.LazyViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Issue 5 jobs 1-5: the Q&A tab, likes, comments, question search and 真假难辨. */
+public class QaTabTest extends QaTestBase {
+	private static PullToRefreshListView list(View row) {
+		while (!(row instanceof PullToRefreshListView)) row = (View) row.getParent();
+		return (PullToRefreshListView) row;
+	}
+
+	private static ListAdapter adapter(View row) {
+		return ((HeaderViewListAdapter) list(row).getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void tabShowsCategoriesAndPagedQuestionsWithImages() throws Exception {
+		answerTab(NEWEST);
+		assertEquals("搜索种植、养殖问题", ((EditText) tab.findViewById(R.id.et_search)).getHint().toString());
+		assertTrue(texts(main).contains("种植技术 | 病虫防治 | 畜禽养殖 | 土肥管理"));
+		View row = row(main, NEWEST, R.id.ll_questiondetail);
+		assertEquals("老农", rowText(row, R.id.tv_username));
+		assertEquals(2, ((GridView) row.findViewById(R.id.gv_answerimg)).getAdapter().getCount());
+		assertEquals(10, adapter(row).getCount());
+		pullUp(list(row));
+		waitUntil(() -> adapter(row(main, NEWEST, R.id.ll_questiondetail)).getCount() == 12);
+		ListAdapter all = adapter(row(main, NEWEST, R.id.ll_questiondetail));
+		assertEquals("小麦叶片发黄是什么原因？", rowText(all.getView(11, null, (ListView) row.getParent()), R.id.tv_answer_title));
+
+		((ViewGroup) tab.findViewById(R.id.ll_classification)).getChildAt(2).performClick();
+		assertEquals(2, ((LazyViewPager) tab.findViewById(R.id.lz_pager)).getCurrentItem());
+		waitUntil(() -> texts(main).contains("小猪拉稀用什么办法？"));
+	}
+
+	@Test
+	public void likeCountsOncePerUserAndReloads() throws Exception {
+		login("1");
+		answerTab(NEWEST);
+		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
+		waitUntil(() -> "点赞成功".equals(lastToast()) && rowText(row(main, NEWEST, R.id.ll_questiondetail), R.id.tv_answer_thumbsup).equals("1"));
+		assertEquals("[\"1\"]", server.db.getJSONArray("questions").getJSONObject(11).getJSONArray("likes").toString());
+
+		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
+		waitUntil(() -> "您已经点过赞了".equals(lastToast()));
+		assertEquals(1, server.db.getJSONArray("questions").getJSONObject(11).getJSONArray("likes").length());
+	}
+
+	@Test
+	public void commentsShowQuestionPageAndPostingAddsOne() throws Exception {
+		login("2");
+		for (int i = 0; i < 10; i++) {
+			server.db.getJSONArray("questionComments").put(new JSONObject().put("commentId", "c" + i).put("questionId", "12").put("uid", "1")
+					.put("text", "旧回答" + i).put("time", "2024-05-06 08:0" + i));
+		}
+		answerTab(NEWEST);
+		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_comment).performClick();
+		Intent open = next();
+		assertEquals("12", open.getStringExtra("questionID"));
+		QuestionCommentActivity comments = (QuestionCommentActivity) follow(open);
+		waitUntil(() -> texts(comments).contains(NEWEST) && texts(comments).contains("旧回答9"));
+		PullToRefreshListView list = comments.findViewById(R.id.prlv_comment);
+		ListView lv = list.getRefreshableView();
+		pullUp(list);
+		waitUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 12);
+
+		comments.findViewById(R.id.btn_comment).performClick();
+		assertEquals("请输入回答", lastToast());
+		((EditText) comments.findViewById(R.id.et_comment)).setText("  多施有机肥  ");
+		comments.findViewById(R.id.btn_comment).performClick();
+		waitUntil(() -> "评论成功".equals(lastToast()) && texts(comments).contains("多施有机肥"));
+		assertTrue(server.db.getJSONObject("pages").getString("question12").contains("多施有机肥"));
+
+		comments.findViewById(R.id.ll_question).performClick();
+		opensPage(next(), NEWEST, "question12");
+	}
+
+	@Test
+	public void searchButtonAndKeyboardBothSearchQuestions() throws Exception {
+		answerTab(NEWEST);
+		EditText box = tab.findViewById(R.id.et_search);
+		tab.findViewById(R.id.tv_search).performClick();
+		assertEquals("输入框为空，请输入", lastToast());
+		box.setText("黄");
+		tab.findViewById(R.id.tv_search).performClick();
+		Intent byButton = next();
+		box.requestFocus();
+		shadowOf(main).setCurrentFocus(box); // Robolectric keeps the activity's focus apart from the views'
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent byKeyboard = next();
+		for (Intent i : new Intent[]{byButton, byKeyboard}) {
+			assertEquals(SearchActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals(1, i.getIntExtra("stag", -1));
+			assertEquals("黄", i.getStringExtra("searchQuestionText"));
+		}
+		SearchActivity search = (SearchActivity) follow(byButton);
+		waitUntil(() -> texts(search).contains("大棚黄瓜徒长怎么控制？") && texts(search).contains("小麦叶片发黄是什么原因？"));
+		ListView results = (ListView) views(search.getWindow().getDecorView(), v -> v instanceof ListView).get(0);
+		results.performItemClick(results.getChildAt(1), 1, 0);
+		opensPage(next(), "大棚黄瓜徒长怎么控制？", "question3");
+	}
+
+	@Test
+	public void trueOrFalseOpensItsPage() throws Exception {
+		answerTab(NEWEST);
+		tab.findViewById(R.id.ll_distinguish).performClick();
+		Intent[] page = new Intent[1];
+		waitUntil(() -> (page[0] = next()) != null);
+		opensPage(page[0], "真假难辨", "trueOrfalse");
+	}
+}
