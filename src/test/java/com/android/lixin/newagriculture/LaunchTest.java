@@ -23,7 +23,7 @@ public class LaunchTest extends AppTestBase {
 	private MainActivity startApp() throws Exception {
 		StartActivity start = launch(StartActivity.class, null);
 		waitUntil(() -> (started[0] = next()) != null);
-		assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+		assertOpens(MainActivity.class, started[0]);
 		assertTrue(start.isFinishing());
 		return (MainActivity) follow(started[0]);
 	}
@@ -69,7 +69,7 @@ public class LaunchTest extends AppTestBase {
 		main.findViewById(R.id.tab_publish).performClick();
 		Intent menu = next();
 		assertNotNull(menu);
-		assertEquals(PublishActivity.class.getName(), menu.getComponent().getClassName());
+		assertOpens(PublishActivity.class, menu);
 		waitUntil(() -> shown(main, R.id.ll_myintegration));
 		main.findViewById(R.id.tab_home).performClick();
 		waitUntil(() -> shown(main, R.id.binner));

@@ -31,7 +31,7 @@ public class ArticleTest extends HomeTestBase {
 	/** Opens the article in row index of the home tab's 热门 list. */
 	private Activity openArticle(int index) throws Exception {
 		MainActivity main = launch(MainActivity.class, null);
-		tapRow(page(main, 0, 10), index);
+		tapRow(page(main, 0, 10), index + 1);
 		return follow(next());
 	}
 
@@ -51,7 +51,7 @@ public class ArticleTest extends HomeTestBase {
 		waitUntil(() -> images.getChildCount() == 3);
 		images.performItemClick(images.getChildAt(1), 1, 1);
 		Intent pager = next();
-		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertOpens(ImagePagerActivity.class, pager);
 		assertEquals(3, pager.getStringArrayListExtra("image_urls").size());
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 
@@ -72,13 +72,11 @@ public class ArticleTest extends HomeTestBase {
 		login("1");
 		Activity web = openArticle(0); // article 1, with 11 comments
 		web.findViewById(R.id.ll_comment).performClick();
-		Intent intent = next();
-		assertEquals(ArticleCommentActivity.class.getName(), intent.getComponent().getClassName());
-		Activity comments = follow(intent);
+		Activity comments = open(ArticleCommentActivity.class);
 		PullToRefreshListView list = comments.findViewById(R.id.prlv_comment);
-		waitUntil(() -> rows(list) == 10);
+		waitUntil(() -> rows(list).size() == 10);
 		pull(list, true);
-		waitUntil(() -> rows(list) == 11);
+		waitUntil(() -> rows(list).size() == 11);
 		pull(list, true);
 		waitUntil(() -> "没有更多评论了".equals(lastToast()));
 
@@ -87,7 +85,7 @@ public class ArticleTest extends HomeTestBase {
 		EditText box = comments.findViewById(R.id.et_comment);
 		box.setText("今年就按这个方法追肥");
 		comments.findViewById(R.id.btn_comment).performClick();
-		waitUntil(() -> "评论成功".equals(lastToast()) && rows(list) == 10);
+		waitUntil(() -> "评论成功".equals(lastToast()) && rows(list).size() == 10);
 		assertEquals("", box.getText().toString());
 		assertTrue(texts(comments).contains("老农 | " + last(server.db.getJSONArray("articleComments")).getString("articleCommentsTime") + " | 今年就按这个方法追肥"));
 	}

@@ -42,7 +42,7 @@ public class ChannelSortTest extends HomeTestBase {
 		waitUntil(() -> strip.getChildCount() == 6);
 		main.findViewById(R.id.iv_sort).performClick();
 		Intent intent = next();
-		assertEquals(SortActivity.class.getName(), intent.getComponent().getClassName());
+		assertOpens(SortActivity.class, intent);
 		Activity sort = follow(intent);
 		GridView mine = sort.findViewById(R.id.userGridView), other = sort.findViewById(R.id.otherGridView);
 		waitUntil(() -> mine.getChildCount() == 6 && other.getChildCount() == 1);

@@ -44,15 +44,15 @@ public class HomeTest extends HomeTestBase {
 		PullToRefreshListView hot = page(main, 0, 10);
 		assertTrue(texts(main).contains("小麦春季追肥怎么做才高产"));
 		pull(hot, true);
-		waitUntil(() -> rows(hot) == 20);
+		waitUntil(() -> rows(hot).size() == 20);
 		int all = server.db.getJSONArray("articles").length();
 		pull(hot, true);
-		waitUntil(() -> rows(hot) == all);
+		waitUntil(() -> rows(hot).size() == all);
 		pull(hot, true);
 		waitUntil(() -> "没有更多".equals(lastToast()));
-		assertEquals(all, rows(hot));
+		assertEquals(all, rows(hot).size());
 		pull(hot, false);
-		waitUntil(() -> rows(hot) == 10);
+		waitUntil(() -> rows(hot).size() == 10);
 	}
 
 	@Test
@@ -71,15 +71,15 @@ public class HomeTest extends HomeTestBase {
 		openHome(7);
 		main.findViewById(R.id.binner).performClick();
 		Intent banner = next();
-		assertEquals(MyWebViewActivity.class.getName(), banner.getComponent().getClassName());
+		assertOpens(MyWebViewActivity.class, banner);
 		assertEquals("2024年耕地地力保护补贴发放说明", banner.getStringExtra("title"));
 		assertEquals(StubServer.BASE + "/web/infomaturll?id=21", banner.getStringExtra("url"));
 		assertEquals("21", banner.getStringExtra("informationId"));
 		assertEquals("0", banner.getStringExtra("type"));
 		PullToRefreshListView hot = page(main, 0, 10);
-		tapRow(hot, 2);
+		tapRow(hot, 3);
 		Intent row = next();
-		assertEquals(MyWebViewActivity.class.getName(), row.getComponent().getClassName());
+		assertOpens(MyWebViewActivity.class, row);
 		assertEquals("夏季猪舍防暑降温措施", row.getStringExtra("title"));
 		assertEquals(StubServer.BASE + "/web/artlDetaill?id=13", row.getStringExtra("url"));
 		assertEquals("张海 畜牧兽医报 2960 1 13", row.getStringExtra("author") + " " + row.getStringExtra("source") + " "
@@ -94,18 +94,18 @@ public class HomeTest extends HomeTestBase {
 		assertNull(next()); // 热门 has no categories
 		strip.getChildAt(2).performClick();
 		Intent intent = next();
-		assertEquals(Home_SecondActivity.class.getName(), intent.getComponent().getClassName());
+		assertOpens(Home_SecondActivity.class, intent);
 		assertEquals("2", intent.getStringExtra("firstCategoryId"));
 		assertEquals("3", intent.getStringExtra("secondCategoryNum"));
 		Activity second = follow(intent);
 		LinearLayout tabs = second.findViewById(R.id.layout_tab);
 		PullToRefreshListView list = second.findViewById(R.id.second_putf);
-		waitUntil(() -> tabs.getChildCount() == 4 && rows(list) == 3);
+		waitUntil(() -> tabs.getChildCount() == 4 && rows(list).size() == 3);
 		assertEquals("全部 生猪 家禽 牛羊", tabs(tabs));
 		tabs.getChildAt(2).performClick();
-		waitUntil(() -> rows(list) == 1);
+		waitUntil(() -> rows(list).size() == 1);
 		assertTrue(texts(second).contains("蛋鸡产蛋高峰期饲养管理"));
-		tapRow(list, 0);
+		tapRow(list, 1);
 		assertEquals("14", next().getStringExtra("informationId"));
 	}
 
@@ -116,19 +116,17 @@ public class HomeTest extends HomeTestBase {
 		shadowOf(main).setCurrentFocus(box); // Robolectric keeps the focus apart
 		box.setText("的");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Intent intent = next();
-		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-		Activity search = follow(intent);
+		Activity search = open(SearchActivity.class);
 		PullToRefreshListView list = search.findViewById(R.id.prlv_search);
-		waitUntil(() -> rows(list) == 10);
+		waitUntil(() -> rows(list).size() == 10);
 		assertTrue(texts(search).contains("搜索结果"));
 		pull(list, true);
-		waitUntil(() -> rows(list) == 14);
+		waitUntil(() -> rows(list).size() == 14);
 		pull(list, true);
 		waitUntil(() -> "没有更多数据了".equals(lastToast()));
-		tapRow(list, 0);
+		tapRow(list, 1);
 		Intent article = next();
-		assertEquals(MyWebViewActivity.class.getName(), article.getComponent().getClassName());
+		assertOpens(MyWebViewActivity.class, article);
 		assertEquals("小麦春季追肥怎么做才高产", article.getStringExtra("title"));
 		assertEquals("王建国", article.getStringExtra("author"));
 	}
@@ -143,6 +141,6 @@ public class HomeTest extends HomeTestBase {
 		main.findViewById(R.id.tv_search).performClick();
 		Activity search = follow(next());
 		waitUntil(() -> "暂无数据".equals(lastToast()));
-		assertEquals(0, rows(search.findViewById(R.id.prlv_search)));
+		assertEquals(0, rows(search.findViewById(R.id.prlv_search)).size());
 	}
 }

@@ -1,11 +1,8 @@
 package com.android.lixin.newagriculture.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,26 +45,10 @@ abstract class MineTestBase extends AppTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for the toast, then forgets the toasts shown so far. */
 	static void toast(String text) {
 		waitUntil(() -> ShadowToast.showedToast(text));
 		ShadowToast.reset();
-	}
-
-	/** The next screen the app opened, checked to be cls and started. */
-	static <T extends Activity> T open(Class<T> cls) throws Exception {
-		Intent intent = next();
-		assertNotNull("no screen opened", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return cls.cast(follow(intent));
 	}
 
 	/** The code the SMS replacement logged for that phone (the last one sent to it). */

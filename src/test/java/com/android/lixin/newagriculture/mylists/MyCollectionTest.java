@@ -35,17 +35,17 @@ public class MyCollectionTest extends TradeTestBase {
 		login("1");
 		MyCollectionActivity c = open(tab(R.id.tab_mine), R.id.tv_mycollection, MyCollectionActivity.class);
 		waitUntil(() -> titles(c).equals(Arrays.asList("水稻育秧期温度管理技巧", "小麦春季追肥怎么做才高产")));
-		pull(c, R.id.recive_mycollection, true);
+		pull(c.findViewById(R.id.recive_mycollection), true);
 		waitUntil(() -> "数据已经加载完成".equals(lastToast()));
 
-		tapRow(c, R.id.recive_mycollection, 1);
+		tapRow(c.findViewById(R.id.recive_mycollection), 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 查看详情
 		Intent article = next();
 		assertOpens(MyWebViewActivity.class, article);
 		assertEquals("3 水稻育秧期温度管理技巧 " + StubServer.BASE + "/web/infomaturll?id=3 陈志强", article.getStringExtra("informationId") + " "
 				+ article.getStringExtra("title") + " " + article.getStringExtra("url") + " " + article.getStringExtra("author"));
 
-		tapRow(c, R.id.recive_mycollection, 1);
+		tapRow(c.findViewById(R.id.recive_mycollection), 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 删除
 		waitUntil(() -> "删除成功".equals(lastToast()));
 		assertEquals(Collections.singletonList("小麦春季追肥怎么做才高产"), titles(c));

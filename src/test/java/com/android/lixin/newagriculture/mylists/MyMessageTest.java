@@ -38,18 +38,18 @@ public class MyMessageTest extends TradeTestBase {
 		assertEquals("我的消息", text(m, R.id.tv_title));
 		waitUntil(() -> titles(m).size() == 10);
 		assertEquals("系统通知11 | 未读", titles(m).get(0) + " | " + column(m, R.id.prlv_message, R.id.tv_message_state).get(0));
-		pull(m, R.id.prlv_message, true);
+		pull(m.findViewById(R.id.prlv_message), true);
 		waitUntil(() -> titles(m).size() == 11);
-		pull(m, R.id.prlv_message, true);
+		pull(m.findViewById(R.id.prlv_message), true);
 		waitUntil(() -> "没有更多数据了".equals(lastToast()));
 
-		tapRow(m, R.id.prlv_message, 1);
+		tapRow(m.findViewById(R.id.prlv_message), 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message("11").getString("messageContent"), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 阅读
 		waitUntil(() -> "阅读成功".equals(lastToast()));
 		assertEquals("1", message("11").getString("isRead"));
-		tapRow(m, R.id.prlv_message, 2);
+		tapRow(m.findViewById(R.id.prlv_message), 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 删除
 		waitUntil(() -> "删除成功".equals(lastToast()));
 		assertEquals("系统通知11 系统通知9", titles(m).get(0) + " " + titles(m).get(1));
@@ -69,7 +69,7 @@ public class MyMessageTest extends TradeTestBase {
 		m.findViewById(R.id.tv_myansque).performClick();
 		waitUntil(() -> column(m, R.id.prlv_message, R.id.tv_answer_title).size() == 10);
 		assertEquals("苹果树春季修剪要点有哪些？", column(m, R.id.prlv_message, R.id.tv_answer_title).get(0));
-		rows(m, R.id.prlv_message).get(0).findViewById(R.id.ll_questiondetail).performClick();
+		rows(m.findViewById(R.id.prlv_message)).get(0).findViewById(R.id.ll_questiondetail).performClick();
 		Intent page = next();
 		assertOpens(MyWebViewActivity.class, page);
 		assertEquals("12 " + StubServer.pageUrl("question12"), page.getStringExtra("informationId") + " " + page.getStringExtra("url"));

@@ -34,10 +34,10 @@ public class MyPublishTest extends TradeTestBase {
 		MyPublishActivity p = myPublish();
 		waitUntil(() -> questions(p).size() == 10);
 		assertEquals("小猪拉稀用什么办法？", questions(p).get(0));
-		pull(p, R.id.prlv_publish, true);
+		pull(p.findViewById(R.id.prlv_publish), true);
 		waitUntil(() -> questions(p).size() == 14);
 		assertEquals("小麦叶片发黄是什么原因？", questions(p).get(13));
-		pull(p, R.id.prlv_publish, true);
+		pull(p.findViewById(R.id.prlv_publish), true);
 		waitUntil(() -> "没有更多数据了".equals(lastToast()));
 
 		p.findViewById(R.id.tv_myanswer).performClick();
@@ -61,7 +61,7 @@ public class MyPublishTest extends TradeTestBase {
 		login("1");
 		MyPublishActivity p = myPublish();
 		waitUntil(() -> questions(p).size() == 10);
-		tapRow(p, R.id.prlv_publish, 3);
+		tapRow(p.findViewById(R.id.prlv_publish), 3);
 		Intent intent = next();
 		assertOpens(MyReceiveAnswerActitity.class, intent);
 		assertEquals("12|2024-05-04 10:36|苹果树春季修剪要点有哪些？", intent.getStringExtra("questionID") + "|" + intent.getStringExtra("informationTime")
@@ -73,7 +73,7 @@ public class MyPublishTest extends TradeTestBase {
 				Collections.singletonList("修剪以疏枝为主，剪除病虫枝和交叉枝，保持通风透光。")));
 		assertEquals("王专家", column(answers, R.id.prlv_myreceive_answer, R.id.tv_receive_name).get(0));
 
-		tapRow(p, R.id.prlv_publish, 1); // 小猪拉稀用什么办法？ has no answer yet
+		tapRow(p.findViewById(R.id.prlv_publish), 1); // 小猪拉稀用什么办法？ has no answer yet
 		follow(next());
 		waitUntil(() -> "暂无回答".equals(lastToast()));
 	}

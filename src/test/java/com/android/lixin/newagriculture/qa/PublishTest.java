@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,7 +27,6 @@ import com.android.lixin.newagriculture.app.activity.PublishQuestionActivity;
 import com.android.lixin.newagriculture.app.activity.QualificationsActivity;
 import com.android.lixin.newagriculture.app.util.SharedPreferencesUtil;
 import com.android.lixin.newagriculture.stub.DeviceMediaStore;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,10 +43,6 @@ import javax.imageio.ImageIO;
 
 /** Issue 5 jobs 6-9: the publish menu, publishing a question or an article, applying as an expert; then their checks. */
 public class PublishTest extends QaTestBase {
-
-	private static void set(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Answers the activity's photo dialog with a JPEG: 拍照 (written where the camera is asked to) or 从相册选择 (a picked file). */
 	private static ShadowActivity.IntentForResult photo(Activity a, boolean camera) throws Exception {
@@ -90,7 +84,7 @@ public class PublishTest extends QaTestBase {
 		PublishActivity menu = launch(PublishActivity.class, null);
 		waitUntil(() -> texts(menu).contains("我要提问 | 发布求购 | 发表文章"));
 		menu.findViewById(R.id.ll_question).performClick();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		assertOpens(LoginActivity.class, next());
 		assertFalse(menu.isFinishing());
 	}
 
@@ -113,20 +107,20 @@ public class PublishTest extends QaTestBase {
 		login("1");
 		PublishActivity menu = launch(PublishActivity.class, null);
 		menu.findViewById(R.id.ll_question).performClick();
-		assertEquals(PublishQuestionActivity.class.getName(), next().getComponent().getClassName());
+		assertOpens(PublishQuestionActivity.class, next());
 		assertTrue(menu.isFinishing());
 
 		PublishQuestionActivity form = questionForm();
 		GridView photos = form.findViewById(R.id.gv_addidcardphoto);
 		photos.performItemClick(null, 0, 0); // the "add" cell
 		ShadowActivity.IntentForResult rotate = photo(form, true);
-		assertEquals(ImageActivity.class.getName(), rotate.intent.getComponent().getClassName());
+		assertOpens(ImageActivity.class, rotate.intent);
 		ImageActivity image = launch(ImageActivity.class, rotate.intent);
 		image.findViewById(R.id.tv_left).performClick();
 		image.findViewById(R.id.tv_send).performClick();
 		shadowOf(form).receiveResult(rotate.intent, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
 		assertEquals(2, photos.getAdapter().getCount());
-		set(form, R.id.et_question_content, "叶子上有白粉怎么办？");
+		type(form, R.id.et_question_content, "叶子上有白粉怎么办？");
 		form.findViewById(R.id.btn_publishquestion).performClick();
 		waitUntil(() -> "发布问题成功".equals(lastToast()));
 		assertTrue(form.isFinishing());
@@ -149,7 +143,7 @@ public class PublishTest extends QaTestBase {
 		bare.findViewById(R.id.btn_publishquestion).performClick();
 		assertEquals("请选择问题类别", lastToast());
 		PublishQuestionActivity form = questionForm();
-		set(form, R.id.et_question_content, "   ");
+		type(form, R.id.et_question_content, "   ");
 		form.findViewById(R.id.btn_publishquestion).performClick();
 		assertEquals("你未发布任何内容，请至少完成一项进行发布", lastToast());
 		assertEquals(15, server.db.getJSONArray("questions").length());
@@ -164,10 +158,10 @@ public class PublishTest extends QaTestBase {
 		assertTrue(menu.isFinishing());
 		editor.findViewById(R.id.btn_publisharticle).performClick();
 		assertEquals("请输入文章标题", lastToast());
-		set(editor, R.id.et_article_title, "夏季果园防旱要点");
+		type(editor, R.id.et_article_title, "夏季果园防旱要点");
 		editor.findViewById(R.id.btn_publisharticle).performClick();
 		assertEquals("请输入文章内容", lastToast());
-		set(editor, R.id.et_article_text, "早浇水、覆草保墒。");
+		type(editor, R.id.et_article_text, "早浇水、覆草保墒。");
 		editor.findViewById(R.id.btn_publisharticle).performClick();
 		waitUntil(() -> "发布文章成功".equals(lastToast()));
 		assertTrue(editor.isFinishing());
@@ -184,18 +178,18 @@ public class PublishTest extends QaTestBase {
 		login("1");
 		ApplySelectExpertActivity jobs = launch(ApplySelectExpertActivity.class, null);
 		waitUntil(() -> texts(jobs).contains("农技专家 | 植保专家 | 兽医专家"));
-		((PullToRefreshListView) jobs.findViewById(R.id.prlv_exert)).getRefreshableView().performItemClick(null, 2, 0); // 植保专家, after the list's header
+		tapRow(jobs.findViewById(R.id.prlv_exert), 2); // 植保专家, after the list's header
 		Intent[] form = new Intent[1];
 		waitUntil(() -> (form[0] = next()) != null);
 		assertEquals("0", SharedPreferencesUtil.getSharePreStr(RuntimeEnvironment.getApplication(), "positionType"));
 		assertEquals("5", server.user("1").getString("jobID"));
 		QualificationsActivity apply = (QualificationsActivity) follow(form[0]);
 
-		set(apply, R.id.et_expert_name, "李明");
-		set(apply, R.id.et_expert_kinds, "植保");
-		set(apply, R.id.et_expert_professional, "病虫害防治");
-		set(apply, R.id.et_expert_address, "山东寿光");
-		set(apply, R.id.et_expert_resume, "从事植保工作十年。");
+		type(apply, R.id.et_expert_name, "李明");
+		type(apply, R.id.et_expert_kinds, "植保");
+		type(apply, R.id.et_expert_professional, "病虫害防治");
+		type(apply, R.id.et_expert_address, "山东寿光");
+		type(apply, R.id.et_expert_resume, "从事植保工作十年。");
 		apply.findViewById(R.id.btn_submit_qualifications).performClick();
 		assertEquals(0, server.db.getJSONArray("qualifications").length()); // no ID photo: nothing is sent
 		((GridView) apply.findViewById(R.id.gv_addidcardphoto)).performItemClick(null, 0, 0);
@@ -219,7 +213,7 @@ public class PublishTest extends QaTestBase {
 		String[][] steps = {{null, "请输入姓名"}, {"et_expert_name", "请输入文章标题"}, {"et_expert_kinds", "请输入专业领域"},
 				{"et_expert_professional", "请输入所在地域"}, {"et_expert_address", "请输入个人简历(100字以内)"}};
 		for (String[] s : steps) {
-			if (s[0] != null) set(apply, apply.getResources().getIdentifier(s[0], "id", apply.getPackageName()), "x");
+			if (s[0] != null) type(apply, apply.getResources().getIdentifier(s[0], "id", apply.getPackageName()), "x");
 			apply.findViewById(R.id.btn_submit_qualifications).performClick();
 			assertEquals(s[1], lastToast());
 		}

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,10 +29,6 @@ public class QaTabTest extends QaTestBase {
 		return (PullToRefreshListView) row;
 	}
 
-	private static ListAdapter adapter(View row) {
-		return ((HeaderViewListAdapter) list(row).getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
 	@Test
 	public void tabShowsCategoriesAndPagedQuestionsWithImages() throws Exception {
 		answerTab(NEWEST);
@@ -43,11 +37,10 @@ public class QaTabTest extends QaTestBase {
 		View row = row(main, NEWEST, R.id.ll_questiondetail);
 		assertEquals("老农", rowText(row, R.id.tv_username));
 		assertEquals(2, ((GridView) row.findViewById(R.id.gv_answerimg)).getAdapter().getCount());
-		assertEquals(10, adapter(row).getCount());
-		pullUp(list(row));
-		waitUntil(() -> adapter(row(main, NEWEST, R.id.ll_questiondetail)).getCount() == 12);
-		ListAdapter all = adapter(row(main, NEWEST, R.id.ll_questiondetail));
-		assertEquals("小麦叶片发黄是什么原因？", rowText(all.getView(11, null, (ListView) row.getParent()), R.id.tv_answer_title));
+		assertEquals(10, rows(list(row)).size());
+		pull(list(row), true);
+		waitUntil(() -> rows(list(row(main, NEWEST, R.id.ll_questiondetail))).size() == 12);
+		assertEquals("小麦叶片发黄是什么原因？", rowText(rows(list(row(main, NEWEST, R.id.ll_questiondetail))).get(11), R.id.tv_answer_title));
 
 		((ViewGroup) tab.findViewById(R.id.ll_classification)).getChildAt(2).performClick();
 		assertEquals(2, ((LazyViewPager) tab.findViewById(R.id.lz_pager)).getCurrentItem());
@@ -81,9 +74,8 @@ public class QaTabTest extends QaTestBase {
 		QuestionCommentActivity comments = (QuestionCommentActivity) follow(open);
 		waitUntil(() -> texts(comments).contains(NEWEST) && texts(comments).contains("旧回答9"));
 		PullToRefreshListView list = comments.findViewById(R.id.prlv_comment);
-		ListView lv = list.getRefreshableView();
-		pullUp(list);
-		waitUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 12);
+		pull(list, true);
+		waitUntil(() -> rows(list).size() == 12);
 
 		comments.findViewById(R.id.btn_comment).performClick();
 		assertEquals("请输入回答", lastToast());
@@ -110,7 +102,7 @@ public class QaTabTest extends QaTestBase {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Intent byKeyboard = next();
 		for (Intent i : new Intent[]{byButton, byKeyboard}) {
-			assertEquals(SearchActivity.class.getName(), i.getComponent().getClassName());
+			assertOpens(SearchActivity.class, i);
 			assertEquals(1, i.getIntExtra("stag", -1));
 			assertEquals("黄", i.getStringExtra("searchQuestionText"));
 		}

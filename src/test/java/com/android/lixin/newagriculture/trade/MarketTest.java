@@ -36,13 +36,13 @@ public class MarketTest extends TradeTestBase {
 		assertEquals("市场行情", text(s, R.id.tv_title));
 		waitUntil(() -> titles(s).size() == 10);
 		assertEquals("草莓上市量增加价格走低", titles(s).get(0));
-		pull(s, R.id.prlv_sitution, true);
+		pull(s.findViewById(R.id.prlv_sitution), true);
 		waitUntil(() -> titles(s).size() == 11);
 		assertEquals("本周全国小麦收购价小幅上涨", titles(s).get(10));
-		pull(s, R.id.prlv_sitution, true);
+		pull(s.findViewById(R.id.prlv_sitution), true);
 		waitUntil(() -> "没有数据了".equals(lastToast()));
 
-		tapRow(s, R.id.prlv_sitution, 1);
+		tapRow(s.findViewById(R.id.prlv_sitution), 1);
 		assertTrue(opened(next(), "资讯详情", StubServer.pageUrl("market11")).contains("草莓上市量增加价格走低"));
 	}
 

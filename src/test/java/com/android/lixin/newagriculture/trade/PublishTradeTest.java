@@ -70,7 +70,7 @@ public class PublishTradeTest extends TradeTestBase {
 		Intent kindRequest = next();
 		ClassificationActivity kinds = (ClassificationActivity) follow(kindRequest);
 		waitUntil(() -> column(kinds, R.id.prlv_classification, R.id.tv_popwindow).size() == 6);
-		tapRow(kinds, R.id.prlv_classification, 2);
+		tapRow(kinds.findViewById(R.id.prlv_classification), 2);
 		returnResult(form, kindRequest, kinds);
 		assertEquals("蔬菜", text(form, R.id.tv_information_kinds));
 
@@ -95,11 +95,11 @@ public class PublishTradeTest extends TradeTestBase {
 		assertTrue(added.getString("demandImage").startsWith(StubServer.BASE + "/upload/"));
 		assertTrue(page(added.getString("demandImage")).length() > 0);
 
-		pull(main, R.id.prlv_trade, false);
+		pull(main.findViewById(R.id.prlv_trade), false);
 		waitUntil(() -> TradeTest.names(main).size() == 10 && TradeTest.names(main).get(0).equals("求购黄瓜"));
-		TradeTest.filter(main, f -> tapRow(f, R.id.prgv_tilter, 1)); // 蔬菜
+		TradeTest.filter(main, f -> tapRow(f.findViewById(R.id.prgv_tilter), 1)); // 蔬菜
 		waitUntil(() -> !TradeTest.names(main).isEmpty() && TradeTest.names(main).get(0).equals("求购黄瓜"));
-		tapRow(main, R.id.prlv_trade, 1);
+		tapRow(main.findViewById(R.id.prlv_trade), 1);
 		Intent detailsIntent = next();
 		assertOpens(TradeDetailsActivity.class, detailsIntent);
 		Activity details = follow(detailsIntent);

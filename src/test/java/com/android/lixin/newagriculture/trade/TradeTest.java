@@ -49,10 +49,10 @@ public class TradeTest extends TradeTestBase {
 		MainActivity main = tradeTab();
 		assertEquals(Arrays.asList("求购复合肥", "新鲜草莓采摘"), names(main).subList(0, 2));
 		assertEquals(Arrays.asList("求", "供"), column(main, R.id.prlv_trade, R.id.tv_demand_type).subList(0, 2));
-		pull(main, R.id.prlv_trade, true);
+		pull(main.findViewById(R.id.prlv_trade), true);
 		waitUntil(() -> names(main).size() == 12);
 		assertEquals("优质小麦5万斤", names(main).get(11));
-		pull(main, R.id.prlv_trade, true);
+		pull(main.findViewById(R.id.prlv_trade), true);
 		waitUntil(() -> "数据加载完成".equals(lastToast()));
 		assertEquals(12, names(main).size());
 
@@ -63,7 +63,7 @@ public class TradeTest extends TradeTestBase {
 		main.findViewById(R.id.tv_show).performClick();
 		assertEquals(View.GONE, disclaimer.getVisibility());
 
-		tapRow(main, R.id.prlv_trade, 2);
+		tapRow(main.findViewById(R.id.prlv_trade), 2);
 		Intent details = next();
 		assertOpens(TradeDetailsActivity.class, details);
 		assertEquals("11", details.getStringExtra("demandId"));
@@ -78,7 +78,7 @@ public class TradeTest extends TradeTestBase {
 		filter(main, f -> f.findViewById(R.id.tv_gong).performClick());
 		assertEquals(Arrays.asList("新鲜草莓采摘", "有机肥出售", "鲜活草鱼", "散养土鸡出售", "红富士苹果批发", "大棚西红柿上市"), names(main));
 
-		filter(main, f -> tapRow(f, R.id.prgv_tilter, 1)); // 蔬菜
+		filter(main, f -> tapRow(f.findViewById(R.id.prgv_tilter), 1)); // 蔬菜
 		waitUntil(() -> names(main).equals(Arrays.asList("求购西瓜苗", "求购土豆10吨", "大棚西红柿上市")));
 	}
 

@@ -1,11 +1,7 @@
 package com.android.lixin.newagriculture.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.bean.ArticleCommentsListBean;
@@ -15,40 +11,21 @@ import java.util.List;
 /**
  * Comments on an article: title, time and text.
  */
-public class ArticleCommentsListAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ArticleCommentsListBean.ArticleCommentsBean> articleCommentsList;
+public class ArticleCommentsListAdapter extends RowAdapter<ArticleCommentsListBean.ArticleCommentsBean> {
 
     public ArticleCommentsListAdapter(Context context, List<ArticleCommentsListBean.ArticleCommentsBean> articleCommentsList) {
-        this.context = context;
-        this.articleCommentsList = articleCommentsList;
+        this.list = articleCommentsList;
     }
 
     @Override
-    public int getCount() {
-        return articleCommentsList.size();
+    int rowLayout() {
+        return R.layout.item_article_comment;
     }
 
     @Override
-    public Object getItem(int position) {
-        return articleCommentsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_article_comment, parent, false);
-        }
-        ArticleCommentsListBean.ArticleCommentsBean comment = articleCommentsList.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_comment_title)).setText(comment.articleCommentsTitle);
-        ((TextView) convertView.findViewById(R.id.tv_comment_time)).setText(comment.articleCommentsTime);
-        ((TextView) convertView.findViewById(R.id.tv_comment_details)).setText(comment.articleCommentsDetails);
-        return convertView;
+    void bind(View row, ArticleCommentsListBean.ArticleCommentsBean comment) {
+        text(row, R.id.tv_comment_title, comment.articleCommentsTitle);
+        text(row, R.id.tv_comment_time, comment.articleCommentsTime);
+        text(row, R.id.tv_comment_details, comment.articleCommentsDetails);
     }
 }

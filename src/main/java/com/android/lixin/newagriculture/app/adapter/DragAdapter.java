@@ -19,6 +19,6 @@ public class DragAdapter extends OtherAdapter {
     }
 
     public List<String> getChannnelLst() {
-        return channelList;
+        return list;
     }
 }

@@ -1,11 +1,8 @@
 package com.android.lixin.newagriculture.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.android.lixin.newagriculture.R;
 
@@ -16,10 +13,8 @@ import java.util.List;
  * with addItem and marked with setRemove in its own; both stay hidden while the moving copy
  * flies, then setVisible(true) shows the new one and remove() drops the old one.
  */
-public class OtherAdapter extends BaseAdapter {
+public class OtherAdapter extends RowAdapter<String> {
 
-    private Context context;
-    protected List<String> channelList;
     /** false hides the last item, the one just added, until its move lands */
     private boolean isVisible;
     /** the item waiting to be removed, hidden meanwhile; -1 for none */
@@ -27,40 +22,35 @@ public class OtherAdapter extends BaseAdapter {
     protected boolean isListChanged;
 
     public OtherAdapter(Context context, List<String> channelList, boolean isVisible) {
-        this.context = context;
-        this.channelList = channelList;
+        this.list = channelList;
         this.isVisible = isVisible;
     }
 
     public void setListDate(List<String> channelList) {
-        this.channelList = channelList;
-    }
-
-    @Override
-    public int getCount() {
-        return channelList.size();
+        this.list = channelList;
     }
 
     @Override
     public String getItem(int position) {
-        return channelList.get(position);
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    int rowLayout() {
+        return R.layout.item_channel;
+    }
+
+    @Override
+    void bind(View row, String channel) {
+        text(row, R.id.text_item, channel);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_channel, parent, false);
-        }
-        TextView text_item = (TextView) convertView.findViewById(R.id.text_item);
-        text_item.setText(channelList.get(position));
-        boolean hidden = (!isVisible && position == channelList.size() - 1) || position == remove_position;
+        View text_item = super.getView(position, convertView, parent);
+        boolean hidden = (!isVisible && position == list.size() - 1) || position == remove_position;
         text_item.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
-        return convertView;
+        return text_item;
     }
 
     public void setVisible(boolean visible) {
@@ -68,7 +58,7 @@ public class OtherAdapter extends BaseAdapter {
     }
 
     public void addItem(String channel) {
-        channelList.add(channel);
+        list.add(channel);
         isListChanged = true;
         notifyDataSetChanged();
     }
@@ -79,7 +69,7 @@ public class OtherAdapter extends BaseAdapter {
     }
 
     public void remove() {
-        channelList.remove(remove_position);
+        list.remove(remove_position);
         remove_position = -1;
         isListChanged = true;
         notifyDataSetChanged();

@@ -5,23 +5,8 @@ import java.util.List;
 /**
  * Description：我的系统消息 (isRead "0" 未读, "1" 已读)
  */
-public class MainmessageBean {
-    private String result;
-    private String resultNote;
-    private String totalPage;
+public class MainmessageBean extends PageBean {
     private List<MessageListBean> messageList;
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getResultNote() {
-        return resultNote;
-    }
-
-    public String getTotalPage() {
-        return totalPage;
-    }
 
     public List<MessageListBean> getMessageList() {
         return messageList;

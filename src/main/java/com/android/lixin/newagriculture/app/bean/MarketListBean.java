@@ -5,23 +5,8 @@ import java.util.List;
 /**
  * Description：市场快讯列表
  */
-public class MarketListBean {
-    private String result;
-    private String resultNote;
-    private String totalPage;
+public class MarketListBean extends PageBean {
     private List<MarketList> marketList;
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getResultNote() {
-        return resultNote;
-    }
-
-    public String getTotalPage() {
-        return totalPage;
-    }
 
     public List<MarketList> getMarketList() {
         return marketList;

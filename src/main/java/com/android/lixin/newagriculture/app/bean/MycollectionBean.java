@@ -5,23 +5,8 @@ import java.util.List;
 /**
  * Description：我的收藏
  */
-public class MycollectionBean {
-    private String result;
-    private String resultNote;
-    private String totalPage;
+public class MycollectionBean extends PageBean {
     private List<DriverList> driverList;
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getResultNote() {
-        return resultNote;
-    }
-
-    public String getTotalPage() {
-        return totalPage;
-    }
 
     public List<DriverList> getDriverList() {
         return driverList;
