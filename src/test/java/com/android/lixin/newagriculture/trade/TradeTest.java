@@ -83,6 +83,35 @@ public class TradeTest extends TradeTestBase {
 	}
 
 	@Test
+	public void supplyFilterPagesOnToTheNextPage() throws Exception {
+		MainActivity main = tradeTab();
+		filter(main, f -> f.findViewById(R.id.tv_gong).performClick());
+		pull(main.findViewById(R.id.prlv_trade), true);
+		waitUntil(() -> names(main).size() == 7);
+		assertEquals("优质小麦5万斤", names(main).get(6));
+	}
+
+	@Test
+	public void newChannelListsOnlyItsOwnRows() throws Exception {
+		MainActivity main = tradeTab();
+		filter(main, f -> tapRow(f.findViewById(R.id.prgv_tilter), 3)); // 畜禽
+		waitUntil(() -> names(main).equals(Arrays.asList("求购仔猪50头", "散养土鸡出售")));
+		filter(main, f -> tapRow(f.findViewById(R.id.prgv_tilter), 5)); // 农资
+		waitUntil(() -> names(main).equals(Arrays.asList("求购复合肥", "有机肥出售")));
+	}
+
+	@Test
+	public void marketButtonLeavesTheChannelForTheWholeList() throws Exception {
+		MainActivity main = tradeTab();
+		filter(main, f -> tapRow(f.findViewById(R.id.prgv_tilter), 1)); // 蔬菜
+		waitUntil(() -> names(main).size() == 3);
+		main.findViewById(R.id.ll_trade).performClick();
+		assertEquals(10, names(main).size());
+		pull(main.findViewById(R.id.prlv_trade), true);
+		waitUntil(() -> names(main).size() == 12);
+	}
+
+	@Test
 	public void detailsShowEveryFieldAndPictureOpensPagerAtIt() throws Exception {
 		TradeDetailsActivity d = launch(TradeDetailsActivity.class, new Intent().putExtra("demandId", "3"));
 		waitUntil(() -> text(d, R.id.tv_demand_title).equals("大棚西红柿上市"));

@@ -201,7 +201,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             case R.id.ll_trade:  //供求市场
                 tv_trade.setTextColor(getResources().getColor(R.color.theme));
                 tv_situation.setTextColor(getResources().getColor(R.color.black));
-                // Builds a new adapter over the full demandList and does not reset mycode.
+                // Builds a new adapter over the full demandList and resets mycode.
+                mycode = 0;
                 initData();
 
 
@@ -343,6 +344,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             // For code 3, data must carry screeningListId; a null intent here would throw.
             screeningListId = data.getStringExtra("screeningListId");
             //频道筛选的 访问方法
+            demandList2.clear();
+            nowPage2 = 1;
             getchannel();
         }
     }
@@ -350,10 +353,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     /***********筛选方法***********/
     private void getscreen() {
 
-        // nowPage1 is advanced here too, on top of any advance made by a pull-up, so the next
-        // request skips ahead by that much.
         mylist.clear();
-        nowPage1 += 1;
         for (int i = 0; i < demandList.size(); i++) {
 
             if (mycode == 1) {
