@@ -62,6 +62,31 @@ public class MyMessageTest extends TradeTestBase {
 	}
 
 	@Test
+	public void switchingTabsReloadsMessagesFromTheirFirstPage() throws Exception {
+		login("1");
+		MyMessageActivity m = launch(MyMessageActivity.class, null);
+		waitUntil(() -> titles(m).size() == 10);
+		pull(m.findViewById(R.id.prlv_message), true);
+		waitUntil(() -> titles(m).size() == 11);
+		m.findViewById(R.id.tv_myansque).performClick();
+		waitUntil(() -> "没有更多数据了".equals(lastToast()));
+		m.findViewById(R.id.tv_mymessage).performClick();
+		waitUntil(() -> titles(m).size() == 10);
+	}
+
+	@Test
+	public void pullAfterReadingReloadsTheMessages() throws Exception {
+		login("1");
+		MyMessageActivity m = launch(MyMessageActivity.class, null);
+		waitUntil(() -> titles(m).size() == 10);
+		tapRow(m.findViewById(R.id.prlv_message), 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 阅读
+		waitUntil(() -> "阅读成功".equals(lastToast()));
+		pull(m.findViewById(R.id.prlv_message), false);
+		waitUntil(() -> column(m, R.id.prlv_message, R.id.tv_message_state).indexOf("已读") == 0);
+	}
+
+	@Test
 	public void receivedQuestionsTabListsQuestionsSentToTheExpertAndOpensThem() throws Exception {
 		login("2");
 		MyMessageActivity m = open(tab(R.id.tab_mine), R.id.tv_mymessage, MyMessageActivity.class);

@@ -100,7 +100,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //重新刷新
-                if (flag == 1) {
+                if (flag == 1 || flag == 3 || flag == 4) {
                     nowPage1 = 1;
                     mymessage.clear();
                     getmessagedata();
@@ -121,7 +121,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //刷新加载下一页
-                if (flag == 1) {
+                if (flag == 1 || flag == 3 || flag == 4) {
                     // Pull-up advances the page. Example: with totalPage 3, pulling at page 3
                     // requests page 4, and the callback answers "没有更多数据了".
                     nowPage1++;
@@ -147,12 +147,12 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tv_myansque:
-                // Switching tabs clears that tab's list and requests its current page counter,
-                // which is not reset here.
+                // Switching tabs clears that tab's list and requests its page 1.
                 tv_mymessage.setTextColor(getResources().getColor(R.color.black));
                 tv_myansque.setTextColor(getResources().getColor(R.color.theme));
                 prlv_message.setAdapter(myRecivemessageAdapter);
                 QuestionList.clear();
+                nowPage2 = 1;
                 getrecive();
                 break;
             case R.id.tv_mymessage:
@@ -160,6 +160,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 tv_myansque.setTextColor(getResources().getColor(R.color.black));
                 prlv_message.setAdapter(mainmessageAdapter);
                 mymessage.clear();
+                nowPage1 = 1;
                 getmessagedata();
                 break;
         }
