@@ -13,8 +13,10 @@ import android.provider.MediaStore;
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.MainActivity;
 import com.android.lixin.newagriculture.app.activity.ApplySelectExpertActivity;
+import com.android.lixin.newagriculture.app.activity.LoginActivity;
 import com.android.lixin.newagriculture.app.activity.MyInformationActivity;
 import com.android.lixin.newagriculture.app.activity.MyIntegrationActivity;
+import com.android.lixin.newagriculture.app.activity.QualificationsActivity;
 import com.android.lixin.newagriculture.app.util.SharedPreferencesUtil;
 import com.android.lixin.newagriculture.stub.StubServer;
 
@@ -98,5 +100,19 @@ public class MineTabTest extends MineTestBase {
 		server.user("2").put("positionType", "1");
 		tap(mineTab("2").get(), R.id.tv_applyexpert);
 		toast("资质审核中");
+	}
+
+	@Test
+	public void applyExpertFollowsLoginFromHeader() throws Exception {
+		server.user("2").put("positionType", "0");
+		ActivityController<MainActivity> main = mineTab(null);
+		tap(main.get(), R.id.rl_usermessage);
+		open(LoginActivity.class);
+		login("2");
+		back(main);
+		waitUntil(() -> texts(main.get()).contains("王专家"));
+		assertEquals("提交资质", text(main.get(), R.id.tv_applyexpert));
+		tap(main.get(), R.id.tv_applyexpert);
+		open(QualificationsActivity.class);
 	}
 }

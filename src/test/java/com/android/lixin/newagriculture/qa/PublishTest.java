@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -150,6 +151,15 @@ public class PublishTest extends QaTestBase {
 	}
 
 	@Test
+	public void refusedQuestionLeavesNoLoadingShowing() {
+		login("1");
+		launch(PublishQuestionActivity.class, null).findViewById(R.id.btn_publishquestion).performClick();
+		assertEquals("请选择问题类别", lastToast());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading == null || !loading.isShowing());
+	}
+
+	@Test
 	public void approvedExpertPublishesArticle() throws Exception {
 		login("2");
 		PublishActivity menu = launch(PublishActivity.class, null);
@@ -210,7 +220,7 @@ public class PublishTest extends QaTestBase {
 	public void qualificationFormChecksItsFields() throws Exception {
 		login("1");
 		QualificationsActivity apply = launch(QualificationsActivity.class, null);
-		String[][] steps = {{null, "请输入姓名"}, {"et_expert_name", "请输入文章标题"}, {"et_expert_kinds", "请输入专业领域"},
+		String[][] steps = {{null, "请输入姓名"}, {"et_expert_name", "请输入专家类型"}, {"et_expert_kinds", "请输入专业领域"},
 				{"et_expert_professional", "请输入所在地域"}, {"et_expert_address", "请输入个人简历(100字以内)"}};
 		for (String[] s : steps) {
 			if (s[0] != null) type(apply, apply.getResources().getIdentifier(s[0], "id", apply.getPackageName()), "x");

@@ -89,6 +89,16 @@ public class QaTabTest extends QaTestBase {
 	}
 
 	@Test
+	public void questionWithoutCommentsStillShowsAndOpens() throws Exception {
+		String q = "西瓜嫁接用什么砧木好？"; // question 11, no comments
+		QuestionCommentActivity comments = launch(QuestionCommentActivity.class, new Intent().putExtra("questionID", "11"));
+		waitUntil(() -> "暂无评论".equals(lastToast()));
+		assertTrue(texts(comments).contains(q));
+		comments.findViewById(R.id.ll_question).performClick();
+		opensPage(next(), q, "question11");
+	}
+
+	@Test
 	public void searchButtonAndKeyboardBothSearchQuestions() throws Exception {
 		answerTab(NEWEST);
 		EditText box = tab.findViewById(R.id.et_search);

@@ -139,7 +139,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         String json = "{\"cmd\":\"article\",\"uid\":\"" +MyApplication.getuId()+"\",\"articleID\":\""+ articleID+"\",\"articleText\":"+JSONObject.quote(articleText)+",\"type\":\""+type+"\"}";
         AbLogUtil.e(context,json);
         params.put("json",json);
-        doPost(getString(R.string.service_url),params,this.toString());
+        doPost(getString(R.string.service_url),params,"发布中...");
         // Both requests share service_url, so responseDataCallback picks the branch by flag alone.
         flag = 2;
     }

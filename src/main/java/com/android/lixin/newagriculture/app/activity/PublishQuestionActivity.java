@@ -197,7 +197,6 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void sendOnline(String question_content) {
-		showProgressDialog("发布中...");
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		File[] file;
@@ -229,6 +228,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			params.put("wenti.questionText", question_content);
 			params.put("wenti.expertsID", expertsID);
 			AbLogUtil.e("params", params.toString());
+			showProgressDialog("发布中...");
 			httpClient.post(getString(R.string.service_url), params, new MyAsyncHttpResponseHandler(context) {
 				@Override
 				public void success(int statusCode, Header[] headers, String response) {

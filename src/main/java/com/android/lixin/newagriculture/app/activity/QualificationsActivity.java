@@ -195,7 +195,7 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 		}
 		String expertType = et_expert_kinds.getText().toString().trim();
 		if (TextUtils.isEmpty(expertType)) {
-			Toast.makeText(QualificationsActivity.this, "请输入文章标题", Toast.LENGTH_SHORT).show();
+			Toast.makeText(QualificationsActivity.this, "请输入专家类型", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String goodCrops = et_expert_goodat.getText().toString().trim();

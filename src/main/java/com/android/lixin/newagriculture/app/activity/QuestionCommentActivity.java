@@ -188,7 +188,7 @@ public class QuestionCommentActivity extends BaseActivity implements
 				+ "\",\"questionText\":" + JSONObject.quote(questionText) + "}";
 		AbLogUtil.e(context, json);
 		params.put("json", json);
-		doPost(getString(R.string.service_url), params, toString());
+		doPost(getString(R.string.service_url), params, "发布中...");
 		flag = 2;
 	}
 
@@ -204,24 +204,21 @@ public class QuestionCommentActivity extends BaseActivity implements
 				// A missing or non-numeric totalPage throws NumberFormatException here.
 				int totalPage = Integer.parseInt(bean.totalPage);
 				commentListAdapter.notifyDataSetChanged();
-				// With no comments the header is never filled, so onlineBean stays null and clicks
-				// on the question are ignored.
+				// The question header is refilled from every page, with comments or without.
+				onlineBean = bean.onlineAsk;
+				ImageLoader.getInstance().displayImage(onlineBean.imageIcon, iv_usericon, ImageLoaderUtil.DIO());
+				tv_username.setText(onlineBean.userName);
+				tv_answer_time.setText(onlineBean.informationTime);
+				tv_answer_title.setText(onlineBean.informationTitle);
+				String[] informationImages = onlineBean.informationImages;
+				gv_answerimg.setAdapter(new MyGridViewAdapter(context, informationImages));
 				if (totalPage == 0) {
 					ToastUtil.showToast(context, "暂无评论");
 					prlv_comment.onRefreshComplete();
 					return;
 				}
-				// The question header is refilled from every page. With totalPage 3, a pull-up to
-				// page 4 shows the "no more" toast and adds nothing.
+				// With totalPage 3, a pull-up to page 4 shows the "no more" toast and adds nothing.
 				if (nowPage <= totalPage) {
-					onlineBean = bean.onlineAsk;
-					ImageLoader.getInstance().displayImage(onlineBean.imageIcon, iv_usericon, ImageLoaderUtil.DIO());
-					tv_username.setText(onlineBean.userName);
-					tv_answer_time.setText(onlineBean.informationTime);
-					tv_answer_title.setText(onlineBean.informationTitle);
-					String[] informationImages = onlineBean.informationImages;
-					gv_answerimg.setAdapter(new MyGridViewAdapter(context, informationImages));
-				
 					commentList.addAll(bean.commentsList);
 					commentListAdapter.notifyDataSetChanged();
 				} else {

@@ -143,6 +143,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
             rl_usermessage.setOnClickListener(null);
             // Sets flag to 2; the reply decides whether the sign-in button stays clickable.
             integral(); //用户签到积分 界面刷新
+            // Read each time the tab shows. "0" (not applied) and "2" (rejected) both relabel the
+            // button to "submit qualification".
+            positionType= SharedPreferencesUtil.getSharePreStr(context, "positionType");
+            tv_applyexpert.setText(positionType.equals("0") || positionType.equals("2") ? "提交资质" : "申请专家");
 
         } else {
 
@@ -150,6 +154,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
             civ_usericon.setImageResource(R.mipmap.ic_launcher);
             // Logged out, no points are queried, and the button keeps the sign-in label.
             tv_signin.setText("签到");
+            tv_applyexpert.setText("申请专家");
             rl_usermessage.setOnClickListener(this);
         }
     }
@@ -164,13 +169,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
         tv_mymessage.setOnClickListener(this); //消息界面跳转
         tv_mycollection.setOnClickListener(this); //收藏界面跳转
         tv_aboutus.setOnClickListener(this); //关于我们
-
-        // Read once when the view is created and not refreshed in onStart. "0" (not applied) and
-        // "2" (rejected) both relabel the button to "submit qualification".
-        positionType= SharedPreferencesUtil.getSharePreStr(context, "positionType");
-        if (positionType.equals("0") || positionType.equals("2")){
-            tv_applyexpert.setText("提交资质");
-        }
     }
 
     @Override
@@ -219,7 +217,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                     ToastUtil.showToast(context, "用户未登录");
                 }else if ("0".equals(jobType)){ //普通用户才可申请资质
 
-                    // This uses the positionType read at view creation. A value outside "0" to "4"
+                    // This uses the positionType read in onStart. A value outside "0" to "4"
                     // gives no feedback at all.
                     if (positionType.equals("0")) { //未申请状态 申请资质
                         MyApplication.openActivity(context, QualificationsActivity.class);
