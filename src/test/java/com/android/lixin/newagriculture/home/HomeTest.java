@@ -110,6 +110,23 @@ public class HomeTest extends HomeTestBase {
 	}
 
 	@Test
+	public void pullsOnASecondCategoryLoadThatCategory() throws Exception {
+		openHome(7);
+		strip.getChildAt(1).performClick();
+		Activity second = follow(next());
+		LinearLayout tabs = second.findViewById(R.id.layout_tab);
+		PullToRefreshListView list = second.findViewById(R.id.second_putf);
+		waitUntil(() -> tabs.getChildCount() == 4 && rows(list).size() == 10);
+		tabs.getChildAt(1).performClick();
+		waitUntil(() -> rows(list).size() == 7);
+		pull(list, false);
+		waitUntil(() -> rows(list).size() == 7);
+		pull(list, true);
+		waitUntil(() -> "数据加载完成".equals(lastToast()));
+		assertEquals(7, rows(list).size());
+	}
+
+	@Test
 	public void searchListsMatchesByPagesAndOpensOne() throws Exception {
 		openHome(7);
 		EditText box = main.findViewById(R.id.et_search);

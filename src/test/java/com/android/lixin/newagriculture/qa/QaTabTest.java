@@ -61,6 +61,24 @@ public class QaTabTest extends QaTestBase {
 	}
 
 	@Test
+	public void likeAndComingBackAfterPagingReloadPageOne() throws Exception {
+		login("1");
+		answerTab(NEWEST);
+		PullToRefreshListView list = list(row(main, NEWEST, R.id.ll_questiondetail));
+		pull(list, true);
+		waitUntil(() -> rows(list).size() == 12);
+		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
+		waitUntil(() -> "点赞成功".equals(lastToast()) && rows(list).size() == 10);
+		pull(list, true);
+		waitUntil(() -> rows(list).size() == 12);
+		LazyViewPager pager = tab.findViewById(R.id.lz_pager);
+		pager.setCurrentItem(2, false); // swipes to category 3 and back
+		pager.setCurrentItem(0, false);
+		waitUntil(() -> texts(main).contains(NEWEST));
+		assertEquals(10, rows(list(row(main, NEWEST, R.id.ll_questiondetail))).size());
+	}
+
+	@Test
 	public void commentsShowQuestionPageAndPostingAddsOne() throws Exception {
 		login("2");
 		for (int i = 0; i < 10; i++) {

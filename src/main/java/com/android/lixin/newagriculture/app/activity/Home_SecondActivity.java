@@ -52,6 +52,10 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
      * The server's nowPage is 1-based. It goes back to 1 on pull-down and on every tab tap.
      */
     private int page = 1 ;
+    /**
+     * The selected tab, numbered as in onClick (0 is "全部"). getdata loads pages of its category.
+     */
+    private int tab;
     private HorizontalScrollView home_second_scroll;
 
     @Override
@@ -135,6 +139,7 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                 home_second_scroll.scrollTo((i - 1) * item_width, 0);
                 SecondInform.clear();
                 page = 1;
+                tab = i;
                     if(i == 0){
                         getdata();
                     }else {
@@ -153,9 +158,10 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void getdata() {
-        flag = 1;
+        flag = tab == 0 ? 1 : 2;
         AbRequestParams params = new AbRequestParams();
-        final String json = "{\"cmd\":\"InformationDetails\",\"firstCategoryId\":\""+firstCategoryId+"\",\"nowPage\":\""+page+"\"}";
+        final String json = tab == 0 ? "{\"cmd\":\"InformationDetails\",\"firstCategoryId\":\""+firstCategoryId+"\",\"nowPage\":\""+page+"\"}"
+                : "{\"cmd\":\"InformationDetailsList\",\"secondCategoryID\":\"" + secondCate.get(tab - 1).getSecondCategoryID() + "\",\"nowPage\":\"" + page + "\"}";
         params.put("json", json);
         String url = getString(R.string.service_url);
         doPost(url, params, true, "数据加载中");
@@ -221,10 +227,16 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(Home_SecondActivity.this, home_secondBean.getResultNote());
                     return;
                 } else {
+                    if (Integer.parseInt(home_secondBean.getTotalPage())<page){
+                        ToastUtil.showToast(Home_SecondActivity.this, "数据加载完成");
+                        second_putf.onRefreshComplete();
+                        return;
+                    }
                     List<SecondInformationList> secondInformationList = home_secondBean.getSecondInformationList();
                     SecondInform.addAll(secondInformationList);
                     home_secondListAdapter.setListdata(SecondInform);
                     home_secondListAdapter.notifyDataSetChanged();
+                    second_putf.onRefreshComplete();
                 }
             }
 

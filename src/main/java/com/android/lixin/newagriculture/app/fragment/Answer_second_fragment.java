@@ -70,6 +70,7 @@ public class Answer_second_fragment extends BaseFragment {
     @Override
     public void onStart() {
         onLineList.clear();
+        nowPage = 1;
         onlinefirstCategory();
         super.onStart();
     }
@@ -166,6 +167,7 @@ public class Answer_second_fragment extends BaseFragment {
                 if ("0".equals(result)) {
                     ToastUtil.showToast(context, "点赞成功");
                     onLineList.clear();
+                    nowPage = 1;
                     onlinefirstCategory();
                 } else {
                     ToastUtil.showToast(context, resultNote);
