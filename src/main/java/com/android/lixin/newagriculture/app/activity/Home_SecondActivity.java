@@ -140,17 +140,7 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                 SecondInform.clear();
                 page = 1;
                 tab = i;
-                    if(i == 0){
-                        getdata();
-                    }else {
-                        // Loads page 1 of only this second category. It is sent as
-                        // InformationDetailsList instead of InformationDetails.
-                        AbRequestParams params = new AbRequestParams();
-                        final String json = "{\"cmd\":\"InformationDetailsList\",\"secondCategoryID\":\"" + secondCate.get(i - 1).getSecondCategoryID() + "\",\"nowPage\":\"" + page + "\"}";
-                        params.put("json", json);
-                        String url = getString(R.string.service_url);
-                        doPost(url, params, true, "数据加载中");
-                    }
+                getdata();
             } else if (view.getId() != i) {
                 tv_tab_name.setTextColor(getResources().getColor(R.color.black));
                 tv_tab_name.setBackgroundColor(getResources().getColor(R.color.bggray));
@@ -158,6 +148,8 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void getdata() {
+        // A second category loads pages of only that category. It is sent as
+        // InformationDetailsList instead of InformationDetails.
         flag = tab == 0 ? 1 : 2;
         AbRequestParams params = new AbRequestParams();
         final String json = tab == 0 ? "{\"cmd\":\"InformationDetails\",\"firstCategoryId\":\""+firstCategoryId+"\",\"nowPage\":\""+page+"\"}"
