@@ -154,6 +154,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mMessageReceiver);
+		BaseActivity.activities.remove(this);
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {

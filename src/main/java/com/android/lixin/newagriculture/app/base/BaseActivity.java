@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class BaseActivity extends FragmentActivity {
 
 	/**
-	 * Each instance is added in onCreate. Only exit() clears the list.
+	 * Each instance is added in onCreate and removed in onDestroy; exit() finishes those left.
 	 */
 	public static ArrayList<Activity> activities = new ArrayList<Activity>();
 	public Context context;
@@ -83,17 +83,18 @@ public class BaseActivity extends FragmentActivity {
 		// The dialog is dismissed before super.onDestroy so it is not left attached to a window
 		// that is going away.
 		dismissProgressDialog();
+		activities.remove(this);
 		super.onDestroy();
 	}
 
 	/**
-	 * This field is static, so all activities share one slot. Any activity's dismiss closes
-	 * whichever dialog was shown last.
+	 * Kept per instance: each activity dismisses only its own dialog.
 	 */
-	private static Dialog progressDlg;
+	private Dialog progressDlg;
 
 	public void showProgressDialog(String msgStr) {
-		// Each call creates a new dialog, and the field only ever points at the newest one.
+		// A dialog still showing is closed first, so no earlier one is left on screen unreferenced.
+		dismissProgressDialog();
 		progressDlg = ProgressDialog.createLoadingDialog(context, msgStr);
 		progressDlg.show();
 	}
@@ -186,7 +187,7 @@ public class BaseActivity extends FragmentActivity {
 	 * @param url 请求的url地址
 	 */
 	protected void doGet(String url, AbRequestParams params) {
-		doGet(url, null, true);
+		doGet(url, params, true);
 	}
 
 	/**

@@ -17,8 +17,7 @@ import com.android.lixin.newagriculture.app.util.ToastUtil;
 
 /**
  * Fragment version of BaseActivity's request helpers. The differences: the dialog belongs to each
- * fragment, the timeout is set only for GET, failures skip callbackFailure, and empty bodies or
- * non-200 codes show a toast.
+ * fragment, the timeout is set only for GET, and empty bodies or non-200 codes show a toast.
  */
 public class BaseFragment extends Fragment {
     protected Context context;
@@ -39,7 +38,9 @@ public class BaseFragment extends Fragment {
     private Dialog progressDlg;
 
     public void showProgressDialog(String msgStr) {
-        // The dialog is built on the activity captured in onCreate.
+        // The dialog is built on the activity captured in onCreate. A dialog still showing is
+        // closed first, so no earlier one is left on screen unreferenced.
+        dismissProgressDialog();
         progressDlg = ProgressDialog.createLoadingDialog(activity, msgStr);
         progressDlg.show();
     }
@@ -112,7 +113,7 @@ public class BaseFragment extends Fragment {
      * @param url 请求的url地址
      */
     protected void doGet(String url, AbRequestParams abRequestParams) {
-        doGet(url, null, true);
+        doGet(url, abRequestParams, true);
     }
 
     /**
@@ -242,9 +243,12 @@ public class BaseFragment extends Fragment {
 
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
-            // A failure only closes the dialog. Nothing is passed on to callbackFailure.
             if (showProgressDialog) {
                 dismissProgressDialog();
+            }
+            // A page the pager removed meanwhile has no activity to show the message in.
+            if (isAdded()) {
+                callbackFailure(statusCode, content, error);
             }
         }
 
