@@ -60,4 +60,16 @@ public class MyCollectionTest extends TradeTestBase {
 			waitUntil(() -> "请先登录".equals(lastToast()));
 		}
 	}
+
+	@Test
+	public void deletingWhileAPageLoadsRemovesOnlyThatFavourite() throws Exception {
+		login("1");
+		MyCollectionActivity c = launch(MyCollectionActivity.class, null);
+		waitUntil(() -> titles(c).size() == 2);
+		pull(c.findViewById(R.id.recive_mycollection), true);
+		tapRow(c.findViewById(R.id.recive_mycollection), 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 删除, while page 2 is in flight
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(Collections.singletonList("小麦春季追肥怎么做才高产"), titles(c));
+	}
 }

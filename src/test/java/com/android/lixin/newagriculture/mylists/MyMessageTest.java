@@ -100,4 +100,20 @@ public class MyMessageTest extends TradeTestBase {
 		assertEquals("12 " + StubServer.pageUrl("question12"), page.getStringExtra("informationId") + " " + page.getStringExtra("url"));
 		assertTrue(page(page.getStringExtra("url")).contains("苹果树春季修剪要点有哪些？"));
 	}
+
+	@Test
+	public void questionsTabIsNotConfusedWithTheMessages() throws Exception {
+		login("2");
+		MyMessageActivity m = launch(MyMessageActivity.class, null);
+		waitUntil(() -> titles(m).size() == 1);
+		pull(m.findViewById(R.id.prlv_message), true);
+		m.findViewById(R.id.tv_myansque).performClick(); // the messages' page 2 is still in flight
+		MyPublishTest.settle();
+		m.findViewById(R.id.tv_mymessage).performClick();
+		waitUntil(() -> titles(m).size() == 1);
+		m.findViewById(R.id.tv_myansque).performClick();
+		waitUntil(() -> column(m, R.id.prlv_message, R.id.tv_answer_title).size() == 10);
+		tapRow(m.findViewById(R.id.prlv_message), 2);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
 }

@@ -3,11 +3,13 @@ package com.android.lixin.newagriculture.mylists;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.activity.MyPublishActivity;
 import com.android.lixin.newagriculture.app.activity.MyReceiveAnswerActitity;
 import com.android.lixin.newagriculture.trade.TradeTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -76,5 +78,47 @@ public class MyPublishTest extends TradeTestBase {
 		tapRow(p.findViewById(R.id.prlv_publish), 1); // 小猪拉稀用什么办法？ has no answer yet
 		follow(next());
 		waitUntil(() -> "暂无回答".equals(lastToast()));
+	}
+
+	/** Idles half a second more, so that the replies still in flight are handled. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void aTabShowsOnlyItsOwnRowsWhenTheLastTabsReplyComesLate() throws Exception {
+		login("1");
+		MyPublishActivity p = launch(MyPublishActivity.class, null);
+		waitUntil(() -> questions(p).size() == 10);
+		pull(p.findViewById(R.id.prlv_publish), true);
+		p.findViewById(R.id.tv_myanswer).performClick(); // the questions' page 2 is still in flight
+		settle();
+		assertEquals(Collections.singletonList("谢谢专家，明白了。"), column(p, R.id.prlv_publish, R.id.tv_myanswer_content));
+	}
+
+	@Test
+	public void nextPageKeepsTheListWhereItWas() throws Exception {
+		login("1");
+		MyPublishActivity p = launch(MyPublishActivity.class, null);
+		waitUntil(() -> questions(p).size() == 10);
+		ListView list = ((PullToRefreshListView) p.findViewById(R.id.prlv_publish)).getRefreshableView();
+		list.setSelection(6);
+		waitUntil(() -> list.getFirstVisiblePosition() == 6);
+		pull(p.findViewById(R.id.prlv_publish), true);
+		waitUntil(() -> questions(p).size() == 14);
+		assertEquals(6, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void pullingDownReloadsTheAnswersOthersGave() throws Exception {
+		login("1");
+		MyReceiveAnswerActitity a = launch(MyReceiveAnswerActitity.class, new Intent().putExtra("questionID", "12"));
+		PullToRefreshListView list = a.findViewById(R.id.prlv_myreceive_answer);
+		waitUntil(() -> rows(list).size() == 1);
+		pull(list, false);
+		ListView lv = list.getRefreshableView();
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1); // laid out before the reply
+		waitUntil(() -> rows(list).size() == 1);
 	}
 }

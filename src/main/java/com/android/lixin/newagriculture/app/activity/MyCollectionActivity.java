@@ -106,6 +106,7 @@ public class MyCollectionActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				nowPager = 1;
 				collectionlist.clear();
+				mycollectionAdapter.notifyDataSetChanged();
 				getdata();
 			}
 
@@ -128,12 +129,14 @@ public class MyCollectionActivity extends BaseActivity {
 	@Override
 	protected void responseDataCallback(String url, String content) {
 		super.responseDataCallback(url, content);
-		if (url.equals(getString(R.string.service_url)) && flag == 1)
+		// A page reply carries totalPage, so it is taken here even after a delete has set flag to 2.
+		if (url.equals(getString(R.string.service_url)) && (flag == 1 || content.contains("\"totalPage\"")))
 		{
 			Gson gson = new Gson();
 			MycollectionBean mycollectionBean = gson.fromJson(content, MycollectionBean.class);
 			if (mycollectionBean.getResult().equals("1")) {
 				ToastUtil.showToast(this, mycollectionBean.getResultNote());
+				recive_mycollection.onRefreshComplete();
 			} else if (Integer.parseInt(mycollectionBean.getTotalPage()) < nowPager) {
 				ToastUtil.showToast(this, "数据已经加载完成");
 				recive_mycollection.onRefreshComplete();

@@ -45,8 +45,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private int nowPage2 = 1;
     /**
      * 1 = system messages, 2 = received questions, 3 = read, 4 = delete. It is set before each
-     * request, and responseDataCallback dispatches on its current value. Pull-to-refresh also uses
-     * it to choose which tab to reload.
+     * request, and responseDataCallback dispatches on its current value and on the list a page
+     * reply carries. Pull-to-refresh also uses it to choose which tab to reload.
      */
     private int flag = 0;
     private List<MainmessageBean.MessageListBean> mymessage = new ArrayList<MainmessageBean.MessageListBean>();
@@ -151,6 +151,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 tv_mymessage.setTextColor(getResources().getColor(R.color.black));
                 tv_myansque.setTextColor(getResources().getColor(R.color.theme));
                 prlv_message.setAdapter(myRecivemessageAdapter);
+                // The messages' 阅读/删除 dialog is not for question rows.
+                prlv_message.setOnItemClickListener(null);
                 QuestionList.clear();
                 nowPage2 = 1;
                 getrecive();
@@ -188,11 +190,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
         Gson gson = new Gson();
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {
+        // A page reply carries its tab's list: a messages page is taken here even after 阅读/删除 set
+        // flag to 3 or 4, and a page of the tab left behind is dropped.
+        if (url.equals(getString(R.string.service_url)) && (flag != 2 && content.contains("\"messageList\"") || flag == 1 && !content.contains("\"totalPage\""))) {
             final MainmessageBean mainmessageBean = gson.fromJson(content, MainmessageBean.class);
             // result "1" marks an error, and resultNote carries the server's message.
             if (mainmessageBean.getResult().equals("1")) {
                 ToastUtil.showToast(MyMessageActivity.this, mainmessageBean.getResultNote());
+                prlv_message.onRefreshComplete();
             } else {
                 // totalPage arrives as a string and is parsed as an int. A page beyond it stops
                 // loading without touching the list.
@@ -245,10 +250,11 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             } else {
                 ToastUtil.showToast(MyMessageActivity.this, "阅读成功");
             }
-        } else if (url.equals(getString(R.string.service_url)) && flag == 2) {
+        } else if (url.equals(getString(R.string.service_url)) && flag == 2 && !content.contains("\"messageList\"")) {
             Myrecivemessage myrecivemessage = gson.fromJson(content, Myrecivemessage.class);
             if (myrecivemessage.getResult().equals("1")) {
                 ToastUtil.showToast(MyMessageActivity.this, myrecivemessage.getResultNote());
+                prlv_message.onRefreshComplete();
             } else {
                 if (Integer.parseInt(myrecivemessage.getTotalPage()) < nowPage2) {
                     ToastUtil.showToast(MyMessageActivity.this, "没有更多数据了");

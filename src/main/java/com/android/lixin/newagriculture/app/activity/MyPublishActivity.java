@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * Shows the current user's own questions, articles and answers as three tabs over one
- * pull-to-refresh list. All three requests post to the same service URL, so the response type is
- * told apart only by flag.
+ * pull-to-refresh list. All three requests post to the same service URL: a reply is taken only
+ * by the branch of the tab that flag names and only if it carries that tab's list (or is an error).
  */
 public class MyPublishActivity extends BaseActivity implements View.OnClickListener {
 
@@ -278,8 +278,9 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
-        // The URL is the same for all three requests, so flag selects the bean type to parse.
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {
+        // The URL is the same for all three requests, so flag selects the bean type to parse; a
+        // late reply to another tab's request carries that tab's list and is dropped.
+        if (url.equals(getString(R.string.service_url)) && flag == 1 && (content.contains("\"myQuestionList\"") || !content.contains("\"totalPage\""))) {
             MyQuestionListBean myQuestionListBean = new Gson().fromJson(content, MyQuestionListBean.class);
             // A result of "0" means success. Any other value shows resultNote instead.
             if ("0".equals(myQuestionListBean.result)) {
@@ -297,9 +298,11 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                 if (nowPage <= totalPage) {
                     myQuestionList.addAll(myQuestionListBean.myQuestionList);
                     myQuestionListAdapter.notifyDataSetChanged();
-                    // Re-attaches this tab's adapter, which is how the shared list switches
-                    // between the three adapters.
-                    prlv_publish.setAdapter(myQuestionListAdapter);
+                    // Page 1 attaches this tab's adapter, which is how the shared list switches
+                    // between the three adapters; later pages only append.
+                    if (nowPage == 1) {
+                        prlv_publish.setAdapter(myQuestionListAdapter);
+                    }
                 } else {
                     ToastUtil.showToast(context, "没有更多数据了");
                 }
@@ -309,7 +312,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                 nowPage--;
             }
             prlv_publish.onRefreshComplete();
-        } else if (url.equals(getString(R.string.service_url)) && flag == 2) {
+        } else if (url.equals(getString(R.string.service_url)) && flag == 2 && (content.contains("\"myArticleList\"") || !content.contains("\"totalPage\""))) {
             MyArticleListBean myArticleListBean = new Gson().fromJson(content, MyArticleListBean.class);
             if ("0".equals(myArticleListBean.result)) {
                 int totalPage = Integer.parseInt(myArticleListBean.totalPage);
@@ -324,7 +327,9 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                     // Logs the running total of loaded articles after the page is appended.
                     AbLogUtil.e("size1", myArticleList.size() + "");
                     myArticleListAdapter.notifyDataSetChanged();
-                    prlv_publish.setAdapter(myArticleListAdapter);
+                    if (nowPage == 1) {
+                        prlv_publish.setAdapter(myArticleListAdapter);
+                    }
                 } else {
                     ToastUtil.showToast(context, "没有更多数据了");
                 }
@@ -333,7 +338,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                 nowPage--;
             }
             prlv_publish.onRefreshComplete();
-        } else if (url.equals(getString(R.string.service_url)) && flag == 3) {
+        } else if (url.equals(getString(R.string.service_url)) && flag == 3 && (content.contains("\"myAnswerList\"") || !content.contains("\"totalPage\""))) {
             MyAnswerListBean myAnswerListBean = new Gson().fromJson(content, MyAnswerListBean.class);
             if ("0".equals(myAnswerListBean.result)) {
                 int totalPage = Integer.parseInt(myAnswerListBean.totalPage);
@@ -347,7 +352,9 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                     myAnswerList.addAll(myAnswerListBean.myAnswerList);
                     AbLogUtil.e("size2", myAnswerList.size() + "");
                     myAnswerListAdapter.notifyDataSetChanged();
-                    prlv_publish.setAdapter(myAnswerListAdapter);
+                    if (nowPage == 1) {
+                        prlv_publish.setAdapter(myAnswerListAdapter);
+                    }
                 } else {
                     ToastUtil.showToast(context, "没有更多数据了");
                 }

@@ -38,7 +38,7 @@ public class MyReceiveAnswerActitity extends BaseActivity implements View.OnClic
      */
     private int nowPage = 1;
     private int flag;
-    private boolean showProgress;
+    private boolean showProgress = true;
     private String questionID;
     private ListView listView;
     private MyReceiveAnswerAdapter myReceiveAnswerAdapter;
@@ -72,6 +72,7 @@ public class MyReceiveAnswerActitity extends BaseActivity implements View.OnClic
                 nowPage = 1;
                 showProgress = true;
                 myGetAnswerList.clear();
+                myReceiveAnswerAdapter.notifyDataSetChanged();
                 myGetAnswerList();
             }
 
@@ -128,8 +129,8 @@ public class MyReceiveAnswerActitity extends BaseActivity implements View.OnClic
         // string.
         String json = "{\"cmd\":\"myGetAnswerList\",\"uid\":\"" + MyApplication.getuId() + "\",\"questionID\":\"" + questionID + "\",\"nowPage\":\"" + nowPage + "\"}";
         params.put("json", json);
-        // The progress argument is fixed to true for every page here.
-        doPost(getString(R.string.service_url), params, true);
+        // The first load and pull-down show progress; pull-up does not.
+        doPost(getString(R.string.service_url), params, showProgress);
         flag = 1;
     }
 
