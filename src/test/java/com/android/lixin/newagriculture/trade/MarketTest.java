@@ -1,14 +1,18 @@
 package com.android.lixin.newagriculture.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.activity.SituationActivity;
 import com.android.lixin.newagriculture.app.activity.WebViewActivity;
 import com.android.lixin.newagriculture.stub.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -44,6 +48,44 @@ public class MarketTest extends TradeTestBase {
 
 		tapRow(s.findViewById(R.id.prlv_sitution), 1);
 		assertTrue(opened(next(), "资讯详情", StubServer.pageUrl("market11")).contains("草莓上市量增加价格走低"));
+	}
+
+	@Test
+	public void failedPageStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+		SituationActivity s = launch(SituationActivity.class, null);
+		PullToRefreshListView l = s.findViewById(R.id.prlv_sitution);
+		waitUntil(() -> titles(s).size() == 10);
+		String[] note = {"系统繁忙"};
+		failWhileSet("marketList", note);
+		l.setRefreshing(false);
+		pull(l, true);
+		waitUntil(() -> "系统繁忙".equals(lastToast()));
+		assertFalse(l.isRefreshing());
+		note[0] = null;
+		pull(l, true);
+		waitUntil(() -> titles(s).size() == 11);
+	}
+
+	@Test
+	public void pullDownTellsTheListItsRowsWentAndRefills() throws Exception {
+		SituationActivity s = launch(SituationActivity.class, null);
+		ListView list = ((PullToRefreshListView) s.findViewById(R.id.prlv_sitution)).getRefreshableView();
+		waitUntil(() -> titles(s).size() == 10);
+		pull(s.findViewById(R.id.prlv_sitution), false);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitUntil(() -> titles(s).size() == 10);
+	}
+
+	@Test
+	public void pageAndPriceRepliesEachTakeTheirOwnBranch() throws Exception {
+		SituationActivity s = launch(SituationActivity.class, null);
+		waitUntil(() -> titles(s).size() == 10);
+		pull(s.findViewById(R.id.prlv_sitution), true);
+		s.findViewById(R.id.ll_price_information).performClick();
+		Intent[] web = new Intent[1];
+		waitUntil(() -> titles(s).size() == 11 && (web[0] != null || (web[0] = next()) != null));
+		assertEquals(StubServer.pageUrl("price"), web[0].getStringExtra("url"));
+		assertNull(next());
 	}
 
 	@Test

@@ -21,11 +21,14 @@ import com.android.lixin.newagriculture.app.activity.ClassificationActivity;
 import com.android.lixin.newagriculture.app.activity.ImageActivity;
 import com.android.lixin.newagriculture.app.activity.PublishTradeActivity;
 import com.android.lixin.newagriculture.app.activity.TradeDetailsActivity;
+import com.android.lixin.newagriculture.stub.DeviceMediaStore;
 import com.android.lixin.newagriculture.stub.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,6 +109,23 @@ public class PublishTradeTest extends TradeTestBase {
 		waitUntil(() -> text(details, R.id.tv_demand_title).equals("求购黄瓜"));
 		assertEquals("求 | 蔬菜 | 13800000001", text(details, R.id.tv_demand_type) + " | " + text(details, R.id.tv_information_kinds)
 				+ " | " + text(details, R.id.tv_information_phone));
+	}
+
+	@Test
+	public void cameraPhotoArrivesAfterTheFormWasMadeAgain() throws Exception {
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		ActivityController<PublishTradeActivity> form = Robolectric.buildActivity(PublishTradeActivity.class).setup();
+		form.get().findViewById(R.id.ll_information_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
+		Intent camera = next();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		photo.createNewFile();
+		form.recreate();
+		shadowOf(form.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent image = next();
+		assertOpens(ImageActivity.class, image);
+		assertEquals(photo.getPath(), image.getStringExtra("url"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.android.lixin.newagriculture.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -130,5 +131,12 @@ public class TradeTest extends TradeTestBase {
 		assertEquals(Collections.singletonList(StubServer.image("demand3")), pager.getStringArrayListExtra("image_urls"));
 		assertEquals(0, pager.getIntExtra("image_index", -1));
 		assertEquals("1/1", text(follow(pager), R.id.indicator));
+	}
+
+	@Test
+	public void pictureTapWithoutDetailsOpensNothing() {
+		TradeDetailsActivity d = launch(TradeDetailsActivity.class, new Intent().putExtra("demandId", "99"));
+		d.findViewById(R.id.iv_demand_icon).performClick();
+		assertNull(next());
 	}
 }

@@ -151,6 +151,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             item_Filter item_filter = gson.fromJson(content, item_Filter.class);
             if (item_filter.getResult().equals("1")) {
                 ToastUtil.showToast(this, item_filter.getResultNote());
+                prgv_tilter.onRefreshComplete();
             } else {
                 screeningList = item_filter.getScreeningList();
                 if (screeningList == null) {

@@ -113,9 +113,19 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish_trade);
+		// The camera may run while this screen is destroyed and made again; cameraFile is kept.
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		initView();
 		initData();
 		initListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
 	}
 
 	private void initView() {
@@ -191,8 +201,8 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv_photograph:
 			// Names have one-second resolution, so two photos taken in the same second share a
-			// file.
-			String filename = DateFormat.format("yyyyMMdd_hhmmss",
+			// file. kk is the hour of the day (hh would repeat after twelve hours).
+			String filename = DateFormat.format("yyyyMMdd_kkmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 

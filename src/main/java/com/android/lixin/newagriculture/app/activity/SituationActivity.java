@@ -24,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Market news list with pull-to-refresh paging. flag 1 marks a list reply and flag 2 marks a
- * price-info reply, since both use the same service URL.
+ * Market news list with pull-to-refresh paging. Both requests use the same service URL: a reply
+ * with totalPage is a list reply and one with praceDetailsUrl a price-info reply; a failure reply
+ * carries neither, so flag (1 list, 2 price info) routes it.
  */
 public class SituationActivity extends BaseActivity implements View.OnClickListener {
     private ImageView iv_back;
@@ -66,6 +67,7 @@ public class SituationActivity extends BaseActivity implements View.OnClickListe
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down discards loaded items and restarts from page 1 before requesting.
                 marketLists.clear();
+                marketListAdapter.notifyDataSetChanged();
                 nowPage = 1;
                 getdata();
             }
@@ -136,12 +138,17 @@ public class SituationActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {//市场快讯
+        if (url.equals(getString(R.string.service_url)) && (flag == 1 || content.contains("\"totalPage\"")) && !content.contains("\"praceDetailsUrl\"")) {//市场快讯
             Gson gson = new Gson();
             MarketListBean marketListBean = gson.fromJson(content, MarketListBean.class);
-            // For the list, result "1" means failure and only resultNote is shown.
+            // For the list, result "1" means failure: resultNote is shown, the spinner stopped and a
+            // pull-up's page asked for again on the next pull.
             if (marketListBean.getResult().equals("1")) {
                 ToastUtil.showToast(SituationActivity.this, marketListBean.getResultNote());
+                if (nowPage > 1) {
+                    nowPage--;
+                }
+                prlv_sitution.onRefreshComplete();
             } else {
                 // A page beyond totalPage appends nothing. For example, with totalPage 3 and
                 // nowPage 4, the "no more data" toast is shown and the spinner is stopped.
@@ -164,9 +171,9 @@ public class SituationActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        // This is a separate check rather than an else branch, and the flag value alone decides
-        // it.
-        if (url.equals(getString(R.string.service_url)) && flag == 2) {//价格信息
+        // This is a separate check rather than an else branch; the reply's own field decides it, and
+        // the flag only for a failure reply.
+        if (url.equals(getString(R.string.service_url)) && (flag == 2 || content.contains("\"praceDetailsUrl\"")) && !content.contains("\"totalPage\"")) {//价格信息
             Gson gson = new Gson();
             PriceBean priceBean = gson.fromJson(content, PriceBean.class);
 

@@ -106,8 +106,12 @@ public class TradeDetailsActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.iv_demand_icon:
+                // screeningContentList is null until a details reply with content has been parsed,
+                // and until then a tap opens nothing.
+                if (screeningContentList == null) {
+                    break;
+                }
                 Intent intent = new Intent(context, ImagePagerActivity.class);
-                // screeningContentList is null until the details reply has been parsed.
                 String demandImage = screeningContentList.demandImage;
                 ArrayList<String> imageUrls = new ArrayList<>();
                 imageUrls.add(demandImage);

@@ -72,8 +72,9 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
 
 
     /**
-     * 1 marks a market-list request and 2 a channel request. Both use service_url, so the reply
-     * branch is chosen by this value.
+     * 1 marks a market-list request and 2 a channel request. Both use service_url: a reply with
+     * newMessageNum takes the market-list branch and one with totalPage the channel branch; only a
+     * failure reply, which has neither, is routed by this value.
      */
     private int flag = 0;
     /**
@@ -251,12 +252,16 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
 
         Gson gson = new Gson();
 
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {
+        if (url.equals(getString(R.string.service_url)) && (flag == 1 || content.contains("\"newMessageNum\"")) && !content.contains("\"totalPage\"")) {
 
             marketList_message = gson.fromJson(content, MarketList_message.class);
             if (Integer.parseInt(marketList_message.getResult()) == 1) {
 
                 ToastUtil.showToast(context, marketList_message.getResultNote());
+                if (nowPage1 > 1) {
+                    nowPage1 -= 1;
+                }
+                prlv_trade.onRefreshComplete();
             } else {
 
                 // A page number beyond this count appends nothing. For example, a count of 3 with
@@ -284,12 +289,16 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 }
             }
         } //getdata获取供求市场数据
-        else if (url.equals(getString(R.string.service_url)) && flag == 2) {
+        else if (url.equals(getString(R.string.service_url)) && (flag == 2 || content.contains("\"totalPage\"")) && !content.contains("\"newMessageNum\"")) {
 
             MarketList_Screening marketList_screening = gson.fromJson(content, MarketList_Screening.class);
             if (marketList_screening.getResult().equals("1")) {
 
                 ToastUtil.showToast(context, marketList_screening.getResultNote());
+                if (nowPage2 > 1) {
+                    nowPage2 -= 1;
+                }
+                prlv_trade.onRefreshComplete();
 
             } else {
 
