@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,11 +83,32 @@ public class PublishTest extends QaTestBase {
 
 	@Test
 	public void menuShowsServerLabelsAndSendsLoggedOutUserToLogin() throws Exception {
-		PublishActivity menu = launch(PublishActivity.class, null);
+		ActivityController<PublishActivity> shown = Robolectric.buildActivity(PublishActivity.class).setup();
+		PublishActivity menu = shown.get();
 		waitUntil(() -> texts(menu).contains("我要提问 | 发布求购 | 发表文章"));
 		menu.findViewById(R.id.ll_question).performClick();
 		assertOpens(LoginActivity.class, next());
 		assertFalse(menu.isFinishing());
+		login("1"); // then back to the menu
+		shown.pause().resume();
+		menu.findViewById(R.id.ll_question).performClick();
+		assertOpens(PublishQuestionActivity.class, next());
+	}
+
+	@Test
+	public void cameraPhotoArrivesAfterTheFormIsRecreated() throws Exception {
+		login("1");
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		ActivityController<PublishQuestionActivity> shown = Robolectric.buildActivity(PublishQuestionActivity.class).setup();
+		((GridView) shown.get().findViewById(R.id.gv_addidcardphoto)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
+		Intent camera = shadowOf(shown.get()).getNextStartedActivityForResult().intent;
+		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		out.createNewFile();
+		PublishQuestionActivity form = shown.recreate().get(); // the system freed it while the camera ran
+		form.onActivityResult(1, Activity.RESULT_OK, null);
+		assertOpens(ImageActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -76,6 +77,28 @@ public class QaTabTest extends QaTestBase {
 		pager.setCurrentItem(0, false);
 		waitUntil(() -> texts(main).contains(NEWEST));
 		assertEquals(10, rows(list(row(main, NEWEST, R.id.ll_questiondetail))).size());
+	}
+
+	@Test
+	public void pullingUpKeepsTheListWhereItWas() throws Exception {
+		answerTab(NEWEST);
+		PullToRefreshListView list = list(row(main, NEWEST, R.id.ll_questiondetail));
+		ListView view = list.getRefreshableView();
+		view.setSelection(6);
+		waitUntil(() -> view.getFirstVisiblePosition() == 6);
+		pull(list, true);
+		waitUntil(() -> rows(list).size() == 12);
+		assertEquals(6, view.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void likeWhileAPageLoadsIsStillLiked() throws Exception {
+		login("1");
+		answerTab(NEWEST);
+		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the like is sent; the next page is asked before its reply
+		pull(list(row(main, NEWEST, R.id.ll_questiondetail)), true);
+		waitUntil(() -> "点赞成功".equals(lastToast()));
 	}
 
 	@Test

@@ -40,8 +40,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		initView();
 		initData();
 		initListener();
-		// The preferences are read after the release request has started. That is fine because uid
-		// and positionType are used only in onClick.
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Read each time the menu shows, so a login made from here counts when the user comes back.
+		// uid and positionType are used only in onClick.
 		positionType = SharedPreferencesUtil.getSharePreStr(context, "positionType");
 		uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
 	}
@@ -77,7 +82,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.ll_artical: // 文章
 			// Without a stored uid, this opens login and keeps this screen open. The user can
-			// retry after logging in.
+			// retry after logging in: onResume reads the login again.
 			if(uid == null || uid.equals("")){
 				startActivity(new Intent(context,LoginActivity.class));
 			}else{

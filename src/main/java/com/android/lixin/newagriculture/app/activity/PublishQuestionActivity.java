@@ -95,11 +95,21 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish_question);
+		// A camera photo's file outlives the activity when the system recreates it for the result.
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		// initView must run first, because initData and initListener both use the views it looks
 		// up.
 		initView();
 		initData();
 		initListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
 	}
 
 	private void initView() {
@@ -224,6 +234,8 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 				params.put("wenti.questionImages", file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(context, "所选图片已不存在，发布失败");
+				return;
 			}
 			params.put("wenti.questionText", question_content);
 			params.put("wenti.expertsID", expertsID);

@@ -163,7 +163,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                 hsv_classification.smoothScrollTo((i - 1) * item_width, 0);
                 firstCategoryId = firstCategoryList.get(i).firstCategoryId;
 
-            } else if (v.getId() != i) {
+            } else if (v.getParent() == ll_classification) { // ask, search and 真假难辨 leave the tabs as they are
                 tv_classification_name.setTextColor(getResources().getColor(R.color.black));
                 tv_classification_name.setBackgroundColor(getResources().getColor(R.color.bggray));
             }

@@ -70,6 +70,7 @@ public class Answer_second_fragment extends BaseFragment {
     @Override
     public void onStart() {
         onLineList.clear();
+        onLineListAdapter.notifyDataSetChanged();
         nowPage = 1;
         onlinefirstCategory();
         super.onStart();
@@ -114,12 +115,14 @@ public class Answer_second_fragment extends BaseFragment {
         activity_answer_second_fragment = (RelativeLayout)
                 view.findViewById(R.id.activity_answer_second_fragment);
         onLineListAdapter = new OnLineListAdapter(context, onLineList);
+        prlv_answer.setAdapter(onLineListAdapter);
         prlv_answer.setMode(PullToRefreshBase.Mode.BOTH);
         prlv_answer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 nowPage = 1;
                 onLineList.clear();
+                onLineListAdapter.notifyDataSetChanged();
                 onlinefirstCategory();
             }
 
@@ -141,7 +144,9 @@ public class Answer_second_fragment extends BaseFragment {
     @Override
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {
+        // Only a list reply carries totalPage: a like reply that comes back while a page is loading
+        // still takes the like branch, and a list reply during a like takes this one.
+        if (url.equals(getString(R.string.service_url)) && content.contains("\"totalPage\"")) {
             AnswerBean answerBean = new Gson().fromJson(content, AnswerBean.class);
             if ("0".equals(answerBean.result)) {
                 int totalPage = Integer.parseInt(answerBean.totalPage);
@@ -152,14 +157,14 @@ public class Answer_second_fragment extends BaseFragment {
                     ToastUtil.showToast(context, "没有更多数据了");
                 } else {
                     onLineList.addAll(answerBean.onlineList);
-                    onLineListAdapter = new OnLineListAdapter(context, onLineList);
-                    prlv_answer.setAdapter(onLineListAdapter);
+                    onLineListAdapter.notifyDataSetChanged();
                     prlv_answer.onRefreshComplete();
                 }
             } else {
                 ToastUtil.showToast(context, "网络异常");
+                prlv_answer.onRefreshComplete();
             }
-        } else if (url.equals(getString(R.string.service_url)) && flag == 4) {
+        } else if (url.equals(getString(R.string.service_url))) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 String result = (String) jsonObject.get("result");
@@ -167,10 +172,13 @@ public class Answer_second_fragment extends BaseFragment {
                 if ("0".equals(result)) {
                     ToastUtil.showToast(context, "点赞成功");
                     onLineList.clear();
+                    onLineListAdapter.notifyDataSetChanged();
                     nowPage = 1;
                     onlinefirstCategory();
                 } else {
+                    // A failed list reply carries no totalPage either and lands here.
                     ToastUtil.showToast(context, resultNote);
+                    prlv_answer.onRefreshComplete();
                 }
 
             } catch (JSONException e) {
