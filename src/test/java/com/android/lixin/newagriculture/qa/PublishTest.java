@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -170,6 +173,19 @@ public class PublishTest extends QaTestBase {
 		form.findViewById(R.id.btn_publishquestion).performClick();
 		assertEquals("你未发布任何内容，请至少完成一项进行发布", lastToast());
 		assertEquals(15, server.db.getJSONArray("questions").length());
+	}
+
+	@Test
+	public void categoryAndExpertAskedTogetherBothOpen() {
+		PublishQuestionActivity form = launch(PublishQuestionActivity.class, null);
+		form.findViewById(R.id.tv_questionkinds).performClick();
+		form.findViewById(R.id.btn_selectexport).performClick();
+		waitUntil(() -> shown(form, R.id.lv_popwindow) && shown(form, R.id.lv_popwindowexpert));
+	}
+
+	private static boolean shown(Activity a, int listId) {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) if (v.findViewById(listId) != null) return true;
+		return false;
 	}
 
 	@Test

@@ -102,6 +102,27 @@ public class QaTabTest extends QaTestBase {
 	}
 
 	@Test
+	public void tappingTrueOrFalseWhileTheTabLoadsDoesBoth() throws Exception {
+		main = tab(R.id.tab_answer);
+		main.getSupportFragmentManager().executePendingTransactions(); // the tab asks for its categories
+		main.findViewById(R.id.ll_distinguish).performClick();
+		waitUntil(() -> texts(main).contains(NEWEST));
+		Intent[] page = new Intent[1];
+		waitUntil(() -> (page[0] = next()) != null);
+		opensPage(page[0], "真假难辨", "trueOrfalse");
+	}
+
+	@Test
+	public void commentPostedWhileAPageLoadsStillPosts() throws Exception {
+		login("2");
+		QuestionCommentActivity comments = launch(QuestionCommentActivity.class, new Intent().putExtra("questionID", "12"));
+		((EditText) comments.findViewById(R.id.et_comment)).setText("多施有机肥");
+		comments.findViewById(R.id.btn_comment).performClick();
+		pull(comments.findViewById(R.id.prlv_comment), true);
+		waitUntil(() -> "评论成功".equals(lastToast()));
+	}
+
+	@Test
 	public void commentsShowQuestionPageAndPostingAddsOne() throws Exception {
 		login("2");
 		for (int i = 0; i < 10; i++) {

@@ -295,9 +295,11 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void responseDataCallback(String url, String content) {
 		super.responseDataCallback(url, content);
-		// Both requests post to the same service URL, so flag is the only thing telling the
-		// replies apart. It holds whichever of onlinePage (1) or getJobList (2) was called last.
-		if (url.equals(getString(R.string.service_url)) && flag == 1) {
+		// Both requests post to the same service URL. A reply is told by the list it carries; one
+		// carrying neither (a failure) by flag, which holds whichever of onlinePage (1) or
+		// getJobList (2) was called last.
+		if (url.equals(getString(R.string.service_url)) && (content.contains("\"firstCategoryList\"")
+				|| flag == 1 && !content.contains("\"jobList\""))) {
 			OnlinePageBean onlinePageBean = new Gson().fromJson(content, OnlinePageBean.class);
 			if ("0".equals(onlinePageBean.result)) {
 				firstCategoryList = onlinePageBean.firstCategoryList;
@@ -308,7 +310,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			} else {
 				ToastUtil.showToast(context, onlinePageBean.resultNote);
 			}
-		} else if (url.equals(getString(R.string.service_url)) && flag == 2) {
+		} else if (url.equals(getString(R.string.service_url)) && (content.contains("\"jobList\"") || flag == 2)) {
 			JobListBean jobListBean = new Gson().fromJson(content, JobListBean.class);
 			if ("0".equals(jobListBean.result)) {
 				jobLists = jobListBean.jobList;

@@ -97,6 +97,7 @@ public class QuestionCommentActivity extends BaseActivity implements
 					PullToRefreshBase<ListView> refreshView) {
 				nowPage = 1;
 				commentList.clear();
+				commentListAdapter.notifyDataSetChanged();
 				showProgress = false;
 				commentsList();
 
@@ -195,13 +196,13 @@ public class QuestionCommentActivity extends BaseActivity implements
 	@Override
 	protected void responseDataCallback(String url, String content) {
 		super.responseDataCallback(url, content);
-		// The flag holds the kind of the last request sent, so a reply is handled by whichever
-		// request was issued most recently.
-		if (url.equals(getString(R.string.service_url)) && flag == 1) {
+		// Only a page of comments carries totalPage, so a comment's reply that comes back while a
+		// page is loading still takes the comment branch; a failed page, carrying none, lands there too.
+		if (url.equals(getString(R.string.service_url)) && content.contains("\"totalPage\"")) {
 			CommentsListBean bean = new Gson().fromJson(content,
 					CommentsListBean.class);
 			if ("0".equals(bean.result)) {
-				// A missing or non-numeric totalPage throws NumberFormatException here.
+				// A non-numeric totalPage throws NumberFormatException here.
 				int totalPage = Integer.parseInt(bean.totalPage);
 				commentListAdapter.notifyDataSetChanged();
 				// The question header is refilled from every page, with comments or without.
@@ -230,7 +231,7 @@ public class QuestionCommentActivity extends BaseActivity implements
 				nowPage--;
 			}
 			prlv_comment.onRefreshComplete();
-		} else if (url.equals(getString(R.string.service_url)) && flag == 2) {
+		} else if (url.equals(getString(R.string.service_url))) {
 			try {
 				org.json.JSONObject json = new org.json.JSONObject(content);
 				String result = (String) json.get("result");
@@ -239,7 +240,6 @@ public class QuestionCommentActivity extends BaseActivity implements
 					ToastUtil.showToast(context, "评论成功");
 					et_comment.setText("");
 					// The list is cleared and requested again so the new comment shows.
-					// commentsList sets flag back to 1 for that reply.
 					commentList.clear();
 					nowPage = 1;
 					commentsList();

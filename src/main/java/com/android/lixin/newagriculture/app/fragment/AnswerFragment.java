@@ -225,7 +225,9 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {
+        // A reply is told by what it carries; one carrying neither (a failure) by flag.
+        if (url.equals(getString(R.string.service_url)) && (content.contains("\"firstCategoryList\"")
+                || flag == 1 && !content.contains("\"trueOrfalseUrl\""))) {
             OnlinePageBean onlinePageBean = new Gson().fromJson(content, OnlinePageBean.class);
             if ("0".equals(onlinePageBean.result)) {
                 et_search.setHint(onlinePageBean.searchText);
@@ -247,7 +249,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             } else {
                 ToastUtil.showToast(context, onlinePageBean.resultNote);
             }
-        } else if (url.equals(getString(R.string.service_url)) && flag == 3) {
+        } else if (url.equals(getString(R.string.service_url)) && (content.contains("\"trueOrfalseUrl\"") || flag == 3)) {
 
             // 在线解答，真假辨析
 
