@@ -53,7 +53,8 @@ public class QaTabTest extends QaTestBase {
 		login("1");
 		answerTab(NEWEST);
 		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
-		waitUntil(() -> "点赞成功".equals(lastToast()) && rowText(row(main, NEWEST, R.id.ll_questiondetail), R.id.tv_answer_thumbsup).equals("1"));
+		waitUntil(() -> "点赞成功".equals(lastToast()) && texts(main).contains(NEWEST) // the list empties until its reload
+				&& rowText(row(main, NEWEST, R.id.ll_questiondetail), R.id.tv_answer_thumbsup).equals("1"));
 		assertEquals("[\"1\"]", server.db.getJSONArray("questions").getJSONObject(11).getJSONArray("likes").toString());
 
 		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
