@@ -81,6 +81,22 @@ public class AccountTest extends MineTestBase {
 	}
 
 	@Test
+	public void registerCodeIsForItsPhoneAndReplyBeatsJobList() throws Exception {
+		RegisterActivity register = launch(RegisterActivity.class, null);
+		fillWithCode(register, "13900000003", "246810");
+		tap(register, R.id.tv_jobkinds);
+		pick("种植户");
+		type(register, R.id.et_userphone, "13900000004");
+		tap(register, R.id.btn_register);
+		toast("验证码不正确，请重新输入");
+		type(register, R.id.et_userphone, "13900000003");
+		tap(register, R.id.btn_register);
+		tap(register, R.id.tv_jobkinds);
+		toast("用户注册成功");
+		assertEquals("13900000003", server.list("users").getJSONObject(2).getString("phoneNum"));
+	}
+
+	@Test
 	public void loginSavesUserAndMineTabShowsIt() throws Exception {
 		ActivityController<MainActivity> main = mineTab(null);
 		assertTrue(texts(main.get()).contains("未登录"));
@@ -119,6 +135,11 @@ public class AccountTest extends MineTestBase {
 		tap(login, R.id.tv_forgetpwd);
 		ForgetPwdActivity forget = open(ForgetPwdActivity.class);
 		fillWithCode(forget, "13800000001", "654321");
+		type(forget, R.id.et_userphone, "13800000002");
+		type(forget, R.id.et_confirmpwd, "654321");
+		tap(forget, R.id.btn_confirmupdate);
+		toast("验证码不正确，请重新输入");
+		type(forget, R.id.et_userphone, "13800000001");
 		type(forget, R.id.et_confirmpwd, "654320");
 		tap(forget, R.id.btn_confirmupdate);
 		toast("两次输入密码不一致，请核对后重新输入");

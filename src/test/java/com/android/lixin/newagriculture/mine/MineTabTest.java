@@ -1,6 +1,7 @@
 package com.android.lixin.newagriculture.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.GridView;
 
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.MainActivity;
@@ -48,6 +50,19 @@ public class MineTabTest extends MineTestBase {
 		assertEquals("20", server.user("1").optString("integral"));
 		back(first);
 		waitUntil(() -> text(first.get(), R.id.tv_signin).equals("20"));
+	}
+
+	@Test
+	public void pointsReplyAfterASignInTapStillShows() throws Exception {
+		ActivityController<MainActivity> main = mineTab("1");
+		waitUntil(() -> text(main.get(), R.id.tv_signin).equals("签到"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		server.list("signs").put(new JSONObject().put("uid", "1").put("date", today).put("signNum", "+5").put("signText", today));
+		server.user("1").put("integral", "20");
+		back(main);
+		tap(main.get(), R.id.ll_signin);
+		toast("今天已经签到过了，明天再来吧");
+		waitUntil(() -> text(main.get(), R.id.tv_signin).equals("20"));
 	}
 
 	@Test
@@ -114,5 +129,44 @@ public class MineTabTest extends MineTestBase {
 		assertEquals("提交资质", text(main.get(), R.id.tv_applyexpert));
 		tap(main.get(), R.id.tv_applyexpert);
 		open(QualificationsActivity.class);
+	}
+
+	@Test
+	public void cancelledCameraUploadsNoAvatar() throws Exception {
+		login("1");
+		MyInformationActivity info = launch(MyInformationActivity.class, null);
+		info.onActivityResult(1, Activity.RESULT_CANCELED, null); // recreated while the camera was open
+		tap(info, R.id.ll_myicon);
+		photo(info, false);
+		tap(info, R.id.ll_myicon);
+		photo(info, true);
+		toast("修改头像成功");
+		assertEquals(StubServer.BASE + "/upload/1.jpg", server.user("1").getString("userIcon"));
+	}
+
+	@Test
+	public void qualificationNeedsLicenseSkipsCancelledShotThenShowsReview() throws Exception {
+		server.user("2").put("positionType", "0");
+		ActivityController<MainActivity> main = mineTab("2");
+		tap(main.get(), R.id.tv_applyexpert);
+		QualificationsActivity apply = open(QualificationsActivity.class);
+		for (int id : new int[] {R.id.et_expert_name, R.id.et_expert_kinds, R.id.et_expert_professional, R.id.et_expert_address, R.id.et_expert_resume}) {
+			type(apply, id, "x");
+		}
+		GridView grid = apply.findViewById(R.id.gv_addidcardphoto);
+		grid.performItemClick(null, 0, 0);
+		photo(apply, false);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		photo(apply, true);
+		tap(apply, R.id.btn_submit_qualifications); // no license: nothing is sent
+		tap(apply, R.id.iv_license);
+		photo(apply, true);
+		tap(apply, R.id.btn_submit_qualifications);
+		toast("提交资质成功，请等待管理员审核");
+		assertNotEquals("", server.list("qualifications").getJSONObject(0).getString("qualificationImage"));
+		back(main);
+		tap(main.get(), R.id.tv_applyexpert);
+		toast("资质审核中");
 	}
 }

@@ -3,6 +3,9 @@ package com.android.lixin.newagriculture.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -11,11 +14,18 @@ import android.widget.TextView;
 import com.android.lixin.newagriculture.AppTestBase;
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.MainActivity;
+import com.android.lixin.newagriculture.stub.DeviceMediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** Steps the mine-tab and account tests share. */
 abstract class MineTestBase extends AppTestBase {
@@ -73,5 +83,15 @@ abstract class MineTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + text);
+	}
+
+	/** Answers the open photo dialog: 相册 with a picked JPEG, or 拍照 cancelled. */
+	static void photo(Activity a, boolean album) throws Exception {
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		ShadowDialog.getLatestDialog().findViewById(album ? R.id.tv_album : R.id.tv_photograph).performClick();
+		File out = new File(a.getCacheDir(), "picked.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, album ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+				album ? new Intent().setData(Uri.fromFile(out)) : null);
 	}
 }

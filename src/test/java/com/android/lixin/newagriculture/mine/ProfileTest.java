@@ -52,7 +52,16 @@ public class ProfileTest extends MineTestBase {
 	public void phoneChangeSendsCodeToOldPhoneAndServerChecksBothPhones() throws Exception {
 		login("1");
 		ModifyPhoneActivity phone = launch(ModifyPhoneActivity.class, null);
+		type(phone, R.id.et_oldphone, "13800000009");
+		tap(phone, R.id.btn_getpin);
+		toast("验证码已发送，请注意查收");
+		type(phone, R.id.et_pin, smsCode("13800000009"));
+		type(phone, R.id.et_newphone, "13900000001");
+		tap(phone, R.id.btn_confirm);
+		toast("原手机号码不正确");
 		type(phone, R.id.et_oldphone, "13800000001");
+		tap(phone, R.id.btn_confirm);
+		toast("验证码不正确，请重新输入");
 		tap(phone, R.id.btn_getpin);
 		toast("验证码已发送，请注意查收");
 		type(phone, R.id.et_pin, smsCode("13800000001"));
@@ -62,11 +71,7 @@ public class ProfileTest extends MineTestBase {
 		type(phone, R.id.et_newphone, "13800000002");
 		tap(phone, R.id.btn_confirm);
 		toast("该手机号已被使用");
-		type(phone, R.id.et_oldphone, "13800000009");
 		type(phone, R.id.et_newphone, "13900000001");
-		tap(phone, R.id.btn_confirm);
-		toast("原手机号码不正确");
-		type(phone, R.id.et_oldphone, "13800000001");
 		tap(phone, R.id.btn_confirm);
 		toast("修改手机号成功");
 		assertEquals("13900000001", pref("phoneNum"));
@@ -80,6 +85,10 @@ public class ProfileTest extends MineTestBase {
 		type(bind, R.id.et_phone, "13900000002");
 		tap(bind, R.id.btn_getpin);
 		type(bind, R.id.et_pin, smsCode("13900000002"));
+		type(bind, R.id.et_phone, "13900000003");
+		tap(bind, R.id.btn_confirm);
+		toast("验证码不正确，请重新输入");
+		type(bind, R.id.et_phone, "13900000002");
 		tap(bind, R.id.btn_confirm);
 		toast("绑定手机号成功");
 		assertEquals("13900000002", pref("phoneNum"));

@@ -55,6 +55,14 @@ public class SettingsTest extends MineTestBase {
 	}
 
 	@Test
+	public void aboutTappedBeforeUpdateReplyLeavesUpdateFound() throws Exception {
+		login("1");
+		SettingsActivity settings = launch(SettingsActivity.class, null);
+		opensPage(settings, R.id.tv_aboutus, "关于我们", "aboutMe");
+		waitUntil(() -> ((TextView) settings.findViewById(R.id.tv_update)).getCompoundDrawables()[2] != null);
+	}
+
+	@Test
 	public void clearCacheShowsSizeAndEmptiesIt() throws Exception {
 		try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.dat"))) {
 			out.write(new byte[3072]);

@@ -114,7 +114,7 @@ public class ApplySelectExpertActivity extends BaseActivity implements View.OnCl
         String json = null;
         try {
             // jobID is inserted unescaped between quotes.
-            json = "{\"cmd\":\"changeProfess\",\"uid\":\""+MyApplication.getuId()+"\",\"professID\":\""+jobID+"\",}";
+            json = "{\"cmd\":\"changeProfess\",\"uid\":\""+MyApplication.getuId()+"\",\"professID\":\""+jobID+"\"}";
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,6 +40,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private Button btn_confirm;//确认
     private int flag;
     private String code;
+    private String codePhone;//验证码发往的手机号
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -115,7 +116,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         String pin = et_pin.getText().toString().trim();
         if(TextUtils.isEmpty(pin)){
             Toast.makeText(BindPhoneActivity.this,"请输入验证码",Toast.LENGTH_SHORT).show();
-        } else if(!pin.equals(code)){
+        } else if(!pin.equals(code) || !AbStrUtil.etTostr(et_phone).equals(codePhone)){
             ToastUtil.showToast(context,"验证码不正确，请重新输入");
         }else{
             bindPhone(AbStrUtil.etTostr(et_phone));
@@ -127,6 +128,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void getPin() {
         //生成随机数验证码
         code = TimerUtil.getNum();
+        codePhone = AbStrUtil.etTostr(et_phone);
         AbRequestParams params = new AbRequestParams();
         try {
             params.put("tpl_value", URLEncoder.encode("#code#=" + code, "UTF-8"));

@@ -39,6 +39,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private EditText et_confirmpwd;
     private Button btn_confirmupdate;//确定修改
     private String code;
+    private String codePhone;//验证码发往的手机号
     private int fag=0;
     private int flag;
     @Override
@@ -128,7 +129,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             String passpin = et_passpin.getText().toString().trim();
             if (TextUtils.isEmpty(passpin)) {//验证码是否为空
                 ToastUtil.showToast(context, "请输入短信验证码");
-            } else if (!passpin.equals(code)) {//验证码
+            } else if (!passpin.equals(code) || !AbStrUtil.etTostr(et_userphone).equals(codePhone)) {//验证码
                 ToastUtil.showToast(context, "验证码不正确，请重新输入");
             } else {
                 findPassword(AbStrUtil.etTostr(et_userphone), pwd);
@@ -142,6 +143,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public void getPin() {
         //生成随机数验证码
         code = TimerUtil.getNum();
+        codePhone = AbStrUtil.etTostr(et_userphone);
         AbRequestParams params = new AbRequestParams();
         try {
             params.put("tpl_value", URLEncoder.encode("#code#=" + code, "UTF-8"));

@@ -39,6 +39,10 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	 * 获取到的验证码
 	 */
 	private String code;
+	/**
+	 * 验证码发往的原手机号
+	 */
+	private String codePhone;
 	private int flag;
 
 	@Override
@@ -104,7 +108,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(pin)) {
 			ToastUtil.showToast(this.context, "请输入验证码");
 			return;
-		} else if (!pin.equals(code)) {
+		} else if (!pin.equals(code) || !AbStrUtil.etTostr(et_oldphone).equals(codePhone)) {
 			ToastUtil.showToast(this.context, "验证码不正确，请重新输入");
 			return;
 		} else {
@@ -132,6 +136,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void getPin() {
 		code = TimerUtil.getNum();
+		codePhone = AbStrUtil.etTostr(et_oldphone);
 		// 创建请求参数
 		AbRequestParams params = new AbRequestParams();
 		try {

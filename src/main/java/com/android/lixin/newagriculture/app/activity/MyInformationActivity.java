@@ -244,8 +244,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked. For the crop and gallery branches, a cancelled result arrives
-        // with null data and the null checks skip it.
+        // For the crop and gallery branches, a cancelled result arrives with null data and the null
+        // checks skip it; the camera branch checks resultCode.
         switch (requestCode) {
 
             // 剪裁结果
@@ -299,8 +299,9 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
             // 拍照
             case CODE_CAMERA_REQUEST:
-                String picPath = cameraFile.toString();
-                if (cameraFile.toString() != null) {
+                // A cancelled shot, or a screen recreated while the camera was open, has no photo.
+                if (resultCode == RESULT_OK && cameraFile != null) {
+                    String picPath = cameraFile.toString();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bm = null;
                     options.inJustDecodeBounds = true;//只去解析原图的大小，这个属性设置为true，解析成功后，width，height都可以从options中取到

@@ -33,6 +33,7 @@ import com.android.lixin.newagriculture.app.base.MyApplication;
 import com.android.lixin.newagriculture.app.util.CameraUtils;
 import com.android.lixin.newagriculture.app.util.ImageUtil;
 import com.android.lixin.newagriculture.app.util.MyAsyncHttpResponseHandler;
+import com.android.lixin.newagriculture.app.util.SharedPreferencesUtil;
 import com.android.lixin.newagriculture.app.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -301,9 +302,9 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case CODE_CAMERA_REQUEST:
-			// cameraFile is the file named when the camera was launched.
-			final String largePath = cameraFile.toString();
-			if (cameraFile.toString() != null) {
+			// cameraFile is the file named when the camera was launched; a cancelled shot has no photo.
+			if (resultCode == RESULT_OK && cameraFile != null) {
+				final String largePath = cameraFile.toString();
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				//选择文件不加载到内存中，返回null,但可以得到一些信息，如宽和高，可以根据宽和高计算缩放比。
 				option.inJustDecodeBounds = true;
@@ -365,8 +366,8 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 			String introduction) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		// When no ID photo has been added, nothing is sent and no message is shown.
-		if(fileList.size()<=0 ||fileList.size()<=0){
+		// When no ID photo or no license image has been added, nothing is sent and no message is shown.
+		if(fileList.size()<=0 ||photoImage==null){
 			return;
 		}
 		// The license goes as a string produced by bitmaptoString, while the ID photos go as file
@@ -383,11 +384,11 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 		params.put("zizhi.area", area);
 		params.put("zizhi.introduction", introduction);
 		try {
-			// If a file cannot be found the exception is only printed and the request is still
-			// posted.
+			// If a file cannot be found nothing is sent.
 			params.put("zizhi.certificateImages", file);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		AbLogUtil.e("params", params.toString());
 		AbLogUtil.e("params1", qualificationImage);
@@ -403,6 +404,8 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 					String resultNote = (String) json.get("resultNote");
 					if ("0".equals(result)) {
 						ToastUtil.showToast(QualificationsActivity.this.context, "提交资质成功，请等待管理员审核");
+						// 资质审核中，我的页面据此提示
+						SharedPreferencesUtil.putSharePre(QualificationsActivity.this.context, "positionType", "1");
 						QualificationsActivity.this.finish();
 					} else {
 						ToastUtil.showToast(QualificationsActivity.this.context, resultNote);

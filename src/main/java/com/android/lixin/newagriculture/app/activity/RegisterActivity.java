@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private List<JobListBean.JobBean> jobList = new ArrayList<JobListBean.JobBean>();
     private int flag;
     private String code = "";
+    private String codePhone;               //验证码发往的手机号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String passpin = et_passpin.getText().toString().trim();
             if (TextUtils.isEmpty(passpin)) {
                 ToastUtil.showToast(context, "请输入短信验证码");
-            } else if (!code.equals(passpin)) {
+            } else if (!code.equals(passpin) || !AbStrUtil.etTostr(et_userphone).equals(codePhone)) {
                 ToastUtil.showToast(context, "验证码不正确，请重新输入");
             } else {
                 String jobkinds = tv_jobkinds.getText().toString().trim();
@@ -184,6 +185,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     public void getPin() {
         code = TimerUtil.getNum();
+        codePhone = AbStrUtil.etTostr(et_userphone);
         AbRequestParams params = new AbRequestParams();
         try {
             params.put("tpl_value", URLEncoder.encode("#code#=" + code, "UTF-8"));
@@ -236,7 +238,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {
+        // Only the job list reply carries jobList; a refusal of either request is shown the same way.
+        if (url.equals(getString(R.string.service_url)) && !content.contains("\"jobList\"")) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 String result = (String) jsonObject.get("result");
@@ -251,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals(getString(R.string.service_url)) && flag == 2) {
+        } else if (url.equals(getString(R.string.service_url)) && content.contains("\"jobList\"")) {
             JobListBean bean = new Gson().fromJson(content, JobListBean.class);
             if ("0".equals(bean.result)) {
                 jobList = bean.jobList;

@@ -42,8 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings screen. All three server requests post to the same service URL, so the flag field is
- * the only thing that tells responseDataCallback which reply it is handling.
+ * Settings screen. All three server requests post to the same service URL, so responseDataCallback
+ * tells a reply by the field only it carries (newAboutMe, terms, versionNumber); the flag field only
+ * decides where a reply with none of them (a refusal) goes.
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
     private ImageView iv_back;
@@ -279,7 +280,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public void aboutMe() {
         AbRequestParams params = new AbRequestParams();
-        // The uid is placed into the request JSON as a string. flag 1 marks the reply as an
+        // The uid is placed into the request JSON as a string. flag 1 marks a refusal as an
         // aboutMe answer.
         String json = "{\"cmd\":\"aboutMe\",\"uid\":\"" + MyApplication.getuId() + "\"}";
 
@@ -296,7 +297,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public void terms() {
         AbRequestParams params = new AbRequestParams();
-        // flag 2 marks the reply as a terms answer.
+        // flag 2 marks a refusal as a terms answer.
         String json = "{\"cmd\":\"terms\",\"uid\":\"" + MyApplication.getuId() + "\"}";
         AbLogUtil.e(context, json);
         params.put("json", json);
@@ -309,7 +310,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public void getUpdata() {
         AbRequestParams params = new AbRequestParams();
-        // The update check sends no uid. flag 3 marks its reply.
+        // The update check sends no uid. flag 3 marks a refusal as its reply.
         String json = "{\"cmd\":\"getUpdata\"}";
         AbLogUtil.e(context, json);
         params.put("json", json);
@@ -320,7 +321,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
-        if (url.equals(getString(R.string.service_url)) && flag == 1) {
+        if (url.equals(getString(R.string.service_url)) && (content.contains("\"newAboutMe\"")
+                || flag == 1 && !content.contains("\"terms\"") && !content.contains("\"versionNumber\""))) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(content);
@@ -340,7 +342,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals(getString(R.string.service_url)) && flag == 2) {
+        } else if (url.equals(getString(R.string.service_url)) && (content.contains("\"terms\"")
+                || flag == 2 && !content.contains("\"versionNumber\""))) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(content);
@@ -360,7 +363,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals(getString(R.string.service_url)) && flag == 3) {
+        } else if (url.equals(getString(R.string.service_url)) && (content.contains("\"versionNumber\"") || flag == 3)) {
             Gson gson = new Gson();
             UpdateBean updateBean = gson.fromJson(content, UpdateBean.class);
             if ("0".equals(updateBean.result)) {

@@ -75,9 +75,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
     private TextView tv_myintegration;
 
     /**
-     * 1 marks a sign-in request and 2 a points query. Both post to service_url, so
-     * responseDataCallback can tell the replies apart only by this value. Set it with every
-     * request.
+     * 1 marks a sign-in request and 2 a points query. Both post to service_url; responseDataCallback
+     * tells a sign-in reply by its integral field and a points reply by integralNum, and uses this
+     * value only for a reply with neither (a refusal). Set it with every request.
      */
     private int flag; //访问方法的标记
     private String positionType; //用户的资质申请状态
@@ -286,7 +286,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 
 
         // Here only result "1" counts as failure, and any other value is treated as success.
-        if (url.equals(getString(R.string.service_url)) && flag == 1){  //签到按钮签到
+        if (url.equals(getString(R.string.service_url)) && (content.contains("\"integral\"")
+                || flag == 1 && !content.contains("\"integralNum\""))){  //签到按钮签到
 
             try {
                 JSONObject jsonObject = new JSONObject(content);
@@ -309,7 +310,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
             }
 
 
-        }else if (url.equals(getString(R.string.service_url)) &&  flag == 2){
+        }else if (url.equals(getString(R.string.service_url)) && (content.contains("\"integralNum\"") || flag == 2)){
 
             // The points query counts as success only when result is exactly "0", unlike the
             // sign-in branch.
