@@ -57,9 +57,14 @@ public class SettingsTest extends MineTestBase {
 	@Test
 	public void aboutTappedBeforeUpdateReplyLeavesUpdateFound() throws Exception {
 		login("1");
-		SettingsActivity settings = launch(SettingsActivity.class, null);
-		opensPage(settings, R.id.tv_aboutus, "关于我们", "aboutMe");
-		waitUntil(() -> ((TextView) settings.findViewById(R.id.tv_update)).getCompoundDrawables()[2] != null);
+		SettingsActivity settings;
+		synchronized (server) { // the stub answers no request until 关于我们 is tapped
+			settings = launch(SettingsActivity.class, null);
+			tap(settings, R.id.tv_aboutus);
+		}
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+				&& ((TextView) settings.findViewById(R.id.tv_update)).getCompoundDrawables()[2] != null);
+		assertEquals("关于我们", next().getStringExtra("title"));
 	}
 
 	@Test

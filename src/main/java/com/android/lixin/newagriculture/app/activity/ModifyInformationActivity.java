@@ -151,7 +151,7 @@ public class ModifyInformationActivity extends BaseActivity implements
 		try {
 			json = "{\"cmd\":\"changeProfess\",\"uid\":\""
 					+ MyApplication.getuId() + "\"," + "\"professID\":\""
-					+ myProfessID + "\"," + "}";
+					+ myProfessID + "\"" + "}";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
