@@ -90,7 +90,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
 		try {
 			json = "{\"cmd\":\"changeNickName\",\"uid\":\"" + MyApplication.getuId()
 					+ "\",\"nickName\":" + JSONObject.quote(name)
-					+ ",}";
+					+ "}";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
