@@ -55,7 +55,8 @@ public class MineTabTest extends MineTestBase {
 	@Test
 	public void pointsReplyAfterASignInTapStillShows() throws Exception {
 		ActivityController<MainActivity> main = mineTab("1");
-		waitUntil(() -> text(main.get(), R.id.tv_signin).equals("签到"));
+		// The button reads 签到 before the first points reply too, so the total it keeps tells that reply came.
+		waitUntil(() -> "15".equals(field(field(main.get(), "myFragment"), "integral")));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		server.list("signs").put(new JSONObject().put("uid", "1").put("date", today).put("signNum", "+5").put("signText", today));
 		server.user("1").put("integral", "20");

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -53,6 +54,17 @@ abstract class MineTestBase extends AppTestBase {
 
 	static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** A private field's value: state a screen keeps but does not show. */
+	static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Waits for the toast, then forgets the toasts shown so far. */

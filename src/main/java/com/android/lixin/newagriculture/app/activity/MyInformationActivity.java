@@ -86,9 +86,19 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myinformation);
+        // The camera may run while this screen is destroyed and made again; cameraFile is kept.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     private void initView() {
@@ -299,7 +309,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
             // 拍照
             case CODE_CAMERA_REQUEST:
-                // A cancelled shot, or a screen recreated while the camera was open, has no photo.
+                // A cancelled shot has no photo.
                 if (resultCode == RESULT_OK && cameraFile != null) {
                     String picPath = cameraFile.toString();
                     BitmapFactory.Options options = new BitmapFactory.Options();

@@ -97,9 +97,19 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qualifications);
+		// The camera may run while this screen is destroyed and made again; cameraFile is kept.
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		initView();
 		initData();
 		initListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
 	}
 	private void initView() {
 		iv_back = (ImageView) findViewById(R.id.iv_back);
