@@ -3,6 +3,7 @@ package com.android.lixin.newagriculture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.android.lixin.newagriculture.app.activity.PublishActivity;
 import com.android.lixin.newagriculture.app.activity.StartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The start (splash, then the home tab filled from the server) and the bottom tabs. Also README's start command. */
 public class LaunchTest extends AppTestBase {
@@ -54,6 +56,16 @@ public class LaunchTest extends AppTestBase {
 		ImageView ad = start.findViewById(R.id.iv_ad);
 		waitUntil(() -> ad.getDrawable() != null);
 		assertEquals(R.mipmap.ic_startimg, shadowOf(ad.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void splashLeftOpensNothingAndSplashComeBackToOpensMainOnce() throws Exception {
+		Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+		Robolectric.buildActivity(StartActivity.class).setup().pause().stop().restart().resume();
+		Thread.sleep(2500);
+		waitUntil(() -> (started[0] = next()) != null);
+		assertOpens(MainActivity.class, started[0]);
+		assertNull(next());
 	}
 
 	@Test

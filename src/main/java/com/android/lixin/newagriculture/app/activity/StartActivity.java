@@ -32,6 +32,7 @@ public class StartActivity extends Activity {
     private Context context;
     private SystemBarTintManager tintManager;
     private ImageView iv_ad;  //广告页图片设置
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,16 @@ public class StartActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // onStart runs every time the activity becomes visible. Each time, it fetches the image
-        // again and schedules another timer.
+        // again and schedules the timer, which onStop cancels.
         qidongye();
         toTask();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the splash (back, home or destroy) stops the pending jump to the main screen.
+        timer.cancel();
     }
 
     /**
@@ -70,7 +78,7 @@ public class StartActivity extends Activity {
      */
     private void toTask() {
         // The TimerTask runs on the Timer's own background thread, not the UI thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
