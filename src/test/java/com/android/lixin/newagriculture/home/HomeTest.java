@@ -1,16 +1,19 @@
 package com.android.lixin.newagriculture.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.MainActivity;
@@ -124,6 +127,29 @@ public class HomeTest extends HomeTestBase {
 		pull(list, true);
 		waitUntil(() -> "数据加载完成".equals(lastToast()));
 		assertEquals(7, rows(list).size());
+		server.cmd("InformationDetailsList", (req, f) -> StubServer.fail("服务器忙"));
+		list.setRefreshing(false);
+		pull(list, false);
+		waitUntil(() -> "服务器忙".equals(lastToast()));
+		assertFalse(list.isRefreshing());
+	}
+
+	@Test
+	public void channelPageComesBackWithoutDoublesAndEndsAFailedPull() throws Exception {
+		openHome(7);
+		PullToRefreshListView hot = page(main, 0, 10);
+		pull(hot, true);
+		waitUntil(() -> rows(hot).size() == 20);
+		ViewPager pager = main.findViewById(R.id.fl_home);
+		pager.setCurrentItem(3, false); // the 热门 page's view goes
+		page(main, 3, 2);
+		pager.setCurrentItem(0, false);
+		PullToRefreshListView again = page(main, 0, 10);
+		server.cmd("InformationDetailsList", (req, f) -> StubServer.fail("服务器忙"));
+		again.setRefreshing(false);
+		pull(again, true);
+		waitUntil(() -> "服务器忙".equals(lastToast()));
+		assertFalse(again.isRefreshing());
 	}
 
 	@Test
@@ -141,6 +167,10 @@ public class HomeTest extends HomeTestBase {
 		waitUntil(() -> rows(list).size() == 14);
 		pull(list, true);
 		waitUntil(() -> "没有更多数据了".equals(lastToast()));
+		pull(list, false); // the rows go until the reply, and a layout meanwhile must not fail
+		ListView rowsView = list.getRefreshableView();
+		rowsView.layout(rowsView.getLeft(), rowsView.getTop(), rowsView.getRight(), rowsView.getBottom() - 1);
+		waitUntil(() -> rows(list).size() == 10);
 		tapRow(list, 1);
 		Intent article = next();
 		assertOpens(MyWebViewActivity.class, article);

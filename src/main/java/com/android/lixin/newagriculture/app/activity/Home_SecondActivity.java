@@ -87,6 +87,7 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                // Responses always append to SecondInform, so it is emptied here to make a refresh
                // replace the list.
                SecondInform.clear();
+                home_secondListAdapter.notifyDataSetChanged();
                 getdata();
             }
 
@@ -123,6 +124,10 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
         }
+        // The title, the back arrow and the strip itself are no tabs.
+        if (view.getParent() != layout_tab) {
+            return;
+        }
 
         // Child i of layout_tab has view id i, set when the tabs are built. Id 0 is "全部" and id i
         // > 0 maps to secondCate.get(i - 1). The tapped tab is highlighted and every other tab is
@@ -138,6 +143,7 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                 // 400. The negative x for tab 0 is clamped to 0 by HorizontalScrollView.
                 home_second_scroll.scrollTo((i - 1) * item_width, 0);
                 SecondInform.clear();
+                home_secondListAdapter.notifyDataSetChanged();
                 page = 1;
                 tab = i;
                 getdata();
@@ -169,6 +175,7 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                 // here also skips initdata.
                 if (home_secondBean.getResult().equals("1")) {
                     ToastUtil.showToast(Home_SecondActivity.this, home_secondBean.getResultNote());
+                    second_putf.onRefreshComplete();
                     return;
                 } else {
                     secondCate = home_secondBean.getSecondCategoryList();
@@ -217,6 +224,7 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
                 final Home_SecondBean home_secondBean = gson.fromJson(content, Home_SecondBean.class);
                 if (home_secondBean.getResult().equals("1")) {
                     ToastUtil.showToast(Home_SecondActivity.this, home_secondBean.getResultNote());
+                    second_putf.onRefreshComplete();
                     return;
                 } else {
                     if (Integer.parseInt(home_secondBean.getTotalPage())<page){
@@ -234,7 +242,7 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
 
         }
         // Reached after every response that did not return early, and it attaches the adapter with
-        // the current list.
+        // the current list the first time.
         initdata();
 
     }
@@ -242,6 +250,8 @@ public class Home_SecondActivity extends BaseActivity implements View.OnClickLis
 
     private void initdata() {
         home_secondListAdapter.setListdata(SecondInform);
-        second_putf.setAdapter(home_secondListAdapter);
+        if (second_putf.getRefreshableView().getAdapter() == null) {
+            second_putf.setAdapter(home_secondListAdapter);
+        }
     }
 }

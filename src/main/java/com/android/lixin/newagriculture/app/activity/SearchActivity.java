@@ -69,9 +69,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 showProgress = true;
                 if (stag == 0) {
                     informationList.clear();
+                    informationListAdapter.notifyDataSetChanged();
                     searchInformation();
                 } else {
                     onlineList.clear();
+                    onLineListAdapter.notifyDataSetChanged();
                     searchQuestion();
                 }
             }

@@ -44,6 +44,9 @@ public class Home_selector_fragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_selector, container, false);
+        // A view made again for a page kept by the pager loads the page afresh from page 1.
+        nowPage = 1;
+        SecondInform.clear();
         initView(view);
         getdata();
         return view;
@@ -75,6 +78,7 @@ public class Home_selector_fragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 nowPage=1;
                 SecondInform.clear();
+                home_secondListAdapter.notifyDataSetChanged();
                 getdata();
                 prlv_consult.onRefreshComplete();
             }
@@ -126,6 +130,7 @@ public class Home_selector_fragment extends BaseFragment {
             Home_SecondBean home_secondBean = gson.fromJson(content, Home_SecondBean.class);
             if (home_secondBean.getResult().equals("1")){
                 ToastUtil.showToast(context,home_secondBean.getResultNote());
+                prlv_consult.onRefreshComplete();
                 return;
             }else{
                 totalPage = Integer.parseInt(home_secondBean.getTotalPage());
