@@ -88,5 +88,14 @@ public class ArticleTest extends HomeTestBase {
 		waitUntil(() -> "评论成功".equals(lastToast()) && rows(list).size() == 10);
 		assertEquals("", box.getText().toString());
 		assertTrue(texts(comments).contains("老农 | " + last(server.db.getJSONArray("articleComments")).getString("articleCommentsTime") + " | 今年就按这个方法追肥"));
+
+		server.cmd("article", (req, f) -> { Thread.sleep(300); return StubServer.ok(); });
+		pull(list, false); // its reply comes while the comment below is under way
+		box.setText("再追一次肥");
+		comments.findViewById(R.id.btn_comment).performClick();
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals("评论成功", lastToast());
+		assertEquals(10, rows(list).size());
 	}
 }

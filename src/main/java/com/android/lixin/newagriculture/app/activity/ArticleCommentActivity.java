@@ -68,6 +68,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
                 // Clearing before the request lets the reply append to an empty list.
                 nowPage = 1;
                 articleCommentsList.clear();
+                articleCommentsListAdapter.notifyDataSetChanged();
                 showProgress = false;
                 articleList();
             }
@@ -140,15 +141,17 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         AbLogUtil.e(context,json);
         params.put("json",json);
         doPost(getString(R.string.service_url),params,"发布中...");
-        // Both requests share service_url, so responseDataCallback picks the branch by flag alone.
+        // Both requests share service_url; responseDataCallback tells their replies apart.
         flag = 2;
     }
 
     @Override
     protected void responseDataCallback(String url, String content) {
         super.responseDataCallback(url, content);
-        if (url.equals(getString(R.string.service_url)) && flag == 1){
-            ArticleCommentsListBean bean = new Gson().fromJson(content,ArticleCommentsListBean.class);
+        // Only a list reply carries totalPage. A failure reply of either request has none, so flag
+        // tells those apart.
+        ArticleCommentsListBean bean = new Gson().fromJson(content,ArticleCommentsListBean.class);
+        if (url.equals(getString(R.string.service_url)) && (bean.totalPage != null || flag == 1 && !"0".equals(bean.result))){
             if ("0".equals(bean.result)){
                 // totalPage must be an integer string, otherwise parseInt throws
                 // NumberFormatException.
@@ -176,7 +179,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
             }
             // Every list reply ends the pull indicator.
             prlv_comment.onRefreshComplete();
-        }else if (url.equals(getString(R.string.service_url)) && flag == 2){
+        }else if (url.equals(getString(R.string.service_url))){
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 String result = (String) jsonObject.get("result");
