@@ -1,6 +1,7 @@
 package com.android.lixin.newagriculture.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.MainActivity;
 import com.android.lixin.newagriculture.app.activity.SortActivity;
+import com.android.lixin.newagriculture.stub.StubServer;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -32,6 +35,40 @@ public class ChannelSortTest extends HomeTestBase {
 	private static void tap(GridView grid, int position) {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static void back(Activity sort) {
+		sort.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backSendsEachIdOnceAndNothingBeforeTheLists() throws Exception {
+		login("1");
+		String[] sent = new String[1];
+		server.cmd("changeChannel", (req, f) -> { sent[0] = req.getString("mycChannelID"); return StubServer.ok(); });
+		Activity sort = launch(SortActivity.class, null);
+		GridView mine = sort.findViewById(R.id.userGridView);
+		waitUntil(() -> mine.getChildCount() == 6);
+		sort.findViewById(R.id.iv_back).performClick();
+		waitUntil(() -> sent[0] != null);
+		assertEquals("0-1-2-3-4-5", sent[0]);
+
+		sent[0] = null; // now a slow reply without recommendedList
+		server.cmd("columnsList", (req, f) -> {
+			Thread.sleep(500);
+			return StubServer.ok().put("mychannelList", new JSONArray("[{mychannelId:'3',mychannelName:'水产渔业'}]"));
+		});
+		Activity early = launch(SortActivity.class, null);
+		back(early); // before the lists come
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end && early.isFinishing());
+		assertNull(sent[0]);
+		Activity few = launch(SortActivity.class, null);
+		GridView two = few.findViewById(R.id.userGridView);
+		waitUntil(() -> two.getChildCount() == 2);
+		back(few);
+		waitUntil(() -> sent[0] != null);
+		assertEquals("0-3", sent[0]);
 	}
 
 	@Test
@@ -53,7 +90,7 @@ public class ChannelSortTest extends HomeTestBase {
 		tap(other, 0);
 		assertEquals("热门 畜牧养殖 水产渔业 植保农资 政策法规 市场行情", cells(mine));
 		assertEquals("种植技术", cells(other));
-		sort.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(sort);
 		waitUntil(sort::isFinishing);
 		assertEquals("频道更改成功", lastToast());
 		assertEquals("2-3-4-5-6", server.user("1").getString("myChannels"));

@@ -261,6 +261,10 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
                                 MoveAnim(moveImageView, startLocation2, endLocation, channel, mUserGv, true);
                                 mUserAdapter.setRemove(position);
                             } catch (Exception localException) {
+                                // No end cell to fly to: the channel moves without the flight.
+                                mUserAdapter.setRemove(position);
+                                mUserAdapter.remove();
+                                oldposition = -1;
                             }
                         }
                     }, 50L);
@@ -288,6 +292,12 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
                                 MoveAnim(moveImageView, startLocation, endLocation, channel, mOtherGv, false);
                                 mOtherAdapter.setRemove(position);
                             } catch (Exception localException) {
+                                // No end cell to fly to: the channel moves without the flight.
+                                mUserAdapter.setVisible(true);
+                                mUserAdapter.notifyDataSetChanged();
+                                mOtherAdapter.setRemove(position);
+                                mOtherAdapter.remove();
+                                oldposition = -1;
                             }
                         }
                     }, 50L);
@@ -343,6 +353,11 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
             } else {
                 mychannelList = sortBean.getMychannelList();
                 recommendedList = sortBean.getRecommendedList();
+                // A list the server leaves out counts as empty, so the id strings built on back
+                // can read both; they stay null only until this reply.
+                if (recommendedList == null) {
+                    recommendedList = new ArrayList<RecommendedList>();
+                }
 
                 // A fixed "热门" entry with id "0" is put at index 0 of the user channels. The id
                 // strings built on back start with this "0", and the loops in onKeyDown start at
@@ -355,6 +370,8 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
                     for (int i = 0; i < mychannelList.size(); i++) {
                         mUserList.add(mychannelList.get(i).getMychannelName());
                     }
+                } else {
+                    mychannelList = new ArrayList<MychannelList>();
                 }
                 if (recommendedList != null) {
                     for (int i = 0; i < recommendedList.size(); i++) {
@@ -392,19 +409,24 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
         // nothing.
         switch (v.getId()) {
             case R.id.iv_back:
+                // Before the channel lists come there is nothing to send; the screen just closes.
+                if (mychannelList == null) {
+                    finish();
+                    break;
+                }
                 flag = 2;
                 // The string starts as "0" and only ever grows, so the equals("") branches never
                 // run and every id is added after a "-". Example: user channels 热门, A (id 5), and
-                // a recommended B (id 9) moved over. This loop starts at index 0, so 热门 also
-                // matches and the result is "0-0-5-9".
+                // a recommended B (id 9) moved over. This loop starts at index 1 to skip 热门, as in
+                // onKeyDown, and the result is "0-5-9".
                 String mycChannelID = "0";
                 //获取到当前的频道信息
                 List<String> channelList = mUserAdapter.getChannnelLst();
                 // The outer loop follows the adapter's current order, so ids come out in the order
                 // the user arranged. This needs mychannelList and recommendedList, which are null
                 // until the columnsList reply has been parsed.
-                for (int i = 0; i < channelList.size(); i++) {
-                    for (int j = 0; j < mychannelList.size(); j++) {
+                for (int i = 1; i < channelList.size(); i++) {
+                    for (int j = 1; j < mychannelList.size(); j++) {
                         if (!TextUtils.isEmpty(channelList.get(i))) {
                             if (channelList.get(i).equals(mychannelList.get(j).getMychannelName())) {
                                 if (mycChannelID.equals("")) {
@@ -447,6 +469,11 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
         AbLogUtil.e("栏目2..................",new Gson().toJson(mychannelList));
         // Only the first key-down of a back press submits. Auto-repeat events are skipped.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            // Before the channel lists come there is nothing to send; the screen just closes.
+            if (mychannelList == null) {
+                finish();
+                return false;
+            }
             flag = 2;
             String mycChannelID = "0";
             //获取到当前的频道信息
