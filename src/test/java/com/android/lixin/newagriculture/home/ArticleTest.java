@@ -1,6 +1,7 @@
 package com.android.lixin.newagriculture.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +18,7 @@ import android.widget.GridView;
 import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.MainActivity;
 import com.android.lixin.newagriculture.app.activity.ArticleCommentActivity;
+import com.android.lixin.newagriculture.app.activity.ImageActivity;
 import com.android.lixin.newagriculture.app.activity.MyCollectionActivity;
 import com.android.lixin.newagriculture.app.photoView.imagepage.ImagePagerActivity;
 import com.android.lixin.newagriculture.stub.StubServer;
@@ -23,7 +27,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The article screen (MyWebViewActivity) and its comments (ArticleCommentActivity). */
 public class ArticleTest extends HomeTestBase {
@@ -97,5 +105,20 @@ public class ArticleTest extends HomeTestBase {
 		waitUntil(() -> System.currentTimeMillis() > end);
 		assertEquals("评论成功", lastToast());
 		assertEquals(10, rows(list).size());
+	}
+
+	@Test
+	public void imageThatCannotBeSavedIsNotReturnedAsSaved() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		File storage = Environment.getExternalStorageDirectory(); // not writable: a file where the folder should be
+		storage.delete();
+		storage.createNewFile();
+		ImageActivity image = launch(ImageActivity.class, new Intent().putExtra("url", photo.getPath()));
+		image.findViewById(R.id.tv_send).performClick();
+		assertEquals("图片保存失败", lastToast());
+		assertFalse(image.isFinishing());
 	}
 }

@@ -15,6 +15,7 @@ import com.android.lixin.newagriculture.R;
 import com.android.lixin.newagriculture.app.base.BaseActivity;
 import com.android.lixin.newagriculture.app.util.BitMapUtil;
 import com.android.lixin.newagriculture.app.util.ProgressDialog;
+import com.android.lixin.newagriculture.app.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,16 +108,21 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			if(code == 1){
 				break;
 			}
-			// hh is the 12-hour hour, so names repeat every twelve hours. saveBitmap deletes an
-			// existing file of the same name.
-			String name = DateFormat.format("yyyyMMdd_hhmmss",
+			// HH is the 24-hour hour, so a name repeats only within the same second. saveBitmap
+			// deletes an existing file of the same name.
+			String name = DateFormat.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			code = 1;
 			try {
 				saveBitmap(bitmap1, name);
 			} catch (IOException e) {
+				// Nothing was saved: the screen stays, so the image can be sent again or cancelled.
 				e.printStackTrace();
+				code = 0;
+				dialog.dismiss();
+				ToastUtil.showToast(context, "图片保存失败");
+				break;
 			}
 			code = 0;
 			Intent intent1 = new Intent();
@@ -159,19 +165,22 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 		if (file.exists()) {
 			file.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			// Quality is 90. After a successful write the bitmap is recycled and can no longer be
-			// drawn.
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			// Quality is 90. After a successful write the bitmap is taken off the view and
+			// recycled, so it can no longer be drawn.
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
 				out.flush();
 				out.close();
 				if (!bitmap.isRecycled()) {
+					iv_image.setImageDrawable(null);
 					bitmap.recycle();
 				}
+			} else {
+				throw new IOException("JPEG not written: " + bitmap);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
