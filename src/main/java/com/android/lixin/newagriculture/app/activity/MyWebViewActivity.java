@@ -2,6 +2,7 @@ package com.android.lixin.newagriculture.app.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -203,13 +204,13 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 			favorite();  // 收藏
 			break;
 		case R.id.ll_share: // 分享
-			// Stays empty for any type other than "0" or "1". Values are appended as they are, so
-			// a null author or source becomes the text "null" in the link.
+			// Stays empty for any type other than "0" or "1". Author and source are URL-encoded; a
+			// null one becomes the text "null" in the link.
 			String url = "";
 			if("0".equals(type)){
-				url = "http://www.agri-share.example:8080/web/infomaturll?id=" + articleID + "&author=" + author + "&source=" + source;
+				url = "http://www.agri-share.example:8080/web/infomaturll?id=" + articleID + "&author=" + Uri.encode(author) + "&source=" + Uri.encode(source);
 			}else if("1".equals(type)){
-				url = "http://www.agri-share.example:8080/web/artlDetaill?id=" + articleID + "&author=" + author + "&source=" + source;
+				url = "http://www.agri-share.example:8080/web/artlDetaill?id=" + articleID + "&author=" + Uri.encode(author) + "&source=" + Uri.encode(source);
 			}
 			new ShareAction(this)
 					.setDisplayList(SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE,SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.SINA)
