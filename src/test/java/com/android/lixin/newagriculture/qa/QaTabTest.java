@@ -96,9 +96,11 @@ public class QaTabTest extends QaTestBase {
 	public void likeWhileAPageLoadsIsStillLiked() throws Exception {
 		login("1");
 		answerTab(NEWEST);
-		row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
-		shadowOf(Looper.getMainLooper()).idle(); // the like is sent; the next page is asked before its reply
-		pull(list(row(main, NEWEST, R.id.ll_questiondetail)), true);
+		synchronized (server) { // the stub answers neither until both are sent
+			row(main, NEWEST, R.id.ll_questiondetail).findViewById(R.id.tv_answer_thumbsup).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			pull(list(row(main, NEWEST, R.id.ll_questiondetail)), true);
+		}
 		waitUntil(() -> "点赞成功".equals(lastToast()));
 	}
 
