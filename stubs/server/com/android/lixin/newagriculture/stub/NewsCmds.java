@@ -45,7 +45,7 @@ final class NewsCmds {
 			}
 			return StubServer.ok().put("mychannelList", mine).put("recommendedList", other);
 		});
-		s.cmd("changeChannel", (req, f) -> { // "0-5-9" (or "0-0-5-9"): the leading "0"s stand for 热门, which is not stored
+		s.cmd("changeChannel", (req, f) -> { // "0-5-9": the leading "0" stands for 热门, which is not stored
 			JSONObject u = s.user(req.getString("uid"));
 			if (u == null) return StubServer.ok(); // a logged-out user keeps the default channels
 			List<String> ids = new ArrayList<>();
