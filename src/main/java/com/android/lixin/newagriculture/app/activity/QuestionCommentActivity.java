@@ -197,10 +197,11 @@ public class QuestionCommentActivity extends BaseActivity implements
 	protected void responseDataCallback(String url, String content) {
 		super.responseDataCallback(url, content);
 		// Only a page of comments carries totalPage, so a comment's reply that comes back while a
-		// page is loading still takes the comment branch; a failed page, carrying none, lands there too.
-		if (url.equals(getString(R.string.service_url)) && content.contains("\"totalPage\"")) {
-			CommentsListBean bean = new Gson().fromJson(content,
-					CommentsListBean.class);
+		// page is loading still takes the comment branch. A failure reply carries none, so flag tells
+		// those apart.
+		CommentsListBean bean = new Gson().fromJson(content,
+				CommentsListBean.class);
+		if (url.equals(getString(R.string.service_url)) && (bean.totalPage != null || flag == 1 && !"0".equals(bean.result))) {
 			if ("0".equals(bean.result)) {
 				// A non-numeric totalPage throws NumberFormatException here.
 				int totalPage = Integer.parseInt(bean.totalPage);
