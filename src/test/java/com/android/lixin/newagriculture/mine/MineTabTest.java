@@ -1,11 +1,13 @@
 package com.android.lixin.newagriculture.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,10 +62,17 @@ public class MineTabTest extends MineTestBase {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		server.list("signs").put(new JSONObject().put("uid", "1").put("date", today).put("signNum", "+5").put("signText", today));
 		server.user("1").put("integral", "20");
-		back(main);
-		tap(main.get(), R.id.ll_signin);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		synchronized (server) { // the stub answers neither until both are sent, each with its loading dialog
+			back(main);
+			tap(main.get(), R.id.ll_signin);
+			waitUntil(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2);
+		}
 		toast("今天已经签到过了，明天再来吧");
 		waitUntil(() -> text(main.get(), R.id.tv_signin).equals("20"));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
