@@ -339,6 +339,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
             json = "{\"cmd\":\"changeUserIcon\",\"uid\":\"" + MyApplication.getuId() + "\",\"userIcon\":\"" + ImageUtil.bitmaptoString(userIcon) + "\"}";
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         params.put("json", json);
         doPost(getString(R.string.service_url), params, true);
