@@ -108,11 +108,29 @@ public class ArticleTest extends HomeTestBase {
 	}
 
 	@Test
-	public void imageThatCannotBeSavedIsNotReturnedAsSaved() throws Exception {
+	public void imageSentWithTwoQuickTapsIsSavedOnce() throws Exception {
+		ImageActivity image = launch(ImageActivity.class, new Intent().putExtra("url", leaf().getPath()));
+		image.findViewById(R.id.tv_send).performClick();
+		String name = shadowOf(image).getResultIntent().getStringExtra("name");
+		File saved = new File(Environment.getExternalStorageDirectory(), name);
+		saved.setLastModified(0);
+		image.findViewById(R.id.tv_send).performClick(); // before the screen has gone; its bitmap is recycled
+		assertEquals(name, shadowOf(image).getResultIntent().getStringExtra("name"));
+		assertEquals(0, saved.lastModified()); // neither written again nor deleted
+		assertEquals(1, shadowOf(image).getResultIntent().getIntExtra("code", 0));
+	}
+
+	private static File leaf() throws Exception {
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		return photo;
+	}
+
+	@Test
+	public void imageThatCannotBeSavedIsNotReturnedAsSaved() throws Exception {
+		File photo = leaf();
 		File storage = Environment.getExternalStorageDirectory(); // not writable: a file where the folder should be
 		storage.delete();
 		storage.createNewFile();

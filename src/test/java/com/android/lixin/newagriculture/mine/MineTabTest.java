@@ -27,6 +27,7 @@ import com.android.lixin.newagriculture.stub.StubServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -142,12 +143,23 @@ public class MineTabTest extends MineTestBase {
 	}
 
 	@Test
-	public void cancelledCameraUploadsNoAvatar() throws Exception {
+	public void cancelledCameraOrAShotWithoutAnImageUploadsNoAvatar() throws Exception {
 		login("1");
+		String seeded = server.user("1").getString("userIcon");
 		MyInformationActivity info = launch(MyInformationActivity.class, null);
 		info.onActivityResult(1, Activity.RESULT_CANCELED, null); // recreated while the camera was open
 		tap(info, R.id.ll_myicon);
 		photo(info, false);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a file holding no image decodes to nothing
+		tap(info, R.id.ll_myicon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			out.write("no image".getBytes());
+		}
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // an upload, had one been sent, is answered
+		assertEquals(seeded, server.user("1").getString("userIcon"));
 		tap(info, R.id.ll_myicon);
 		photo(info, true);
 		toast("修改头像成功");

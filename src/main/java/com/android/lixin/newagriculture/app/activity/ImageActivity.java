@@ -104,19 +104,20 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tv_send:
 			dialog.show();
-			// code is 1 only while a save is under way.
-			if(code == 1){
+			// code is 1 only while a save is under way. Once a save has returned its file the screen
+			// is finishing and its bitmap recycled: a quick second tap saves (and deletes) nothing.
+			if(code == 1 || isFinishing()){
 				break;
 			}
-			// HH is the 24-hour hour, so a name repeats only within the same second. saveBitmap
-			// deletes an existing file of the same name.
-			String name = DateFormat.format("yyyyMMdd_HHmmss",
+			// kk is the 24-hour hour on every API level, so a name repeats only within the same
+			// second. saveBitmap deletes an existing file of the same name.
+			String name = DateFormat.format("yyyyMMdd_kkmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			code = 1;
 			try {
 				saveBitmap(bitmap1, name);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				// Nothing was saved: the screen stays, so the image can be sent again or cancelled.
 				e.printStackTrace();
 				code = 0;

@@ -174,7 +174,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_photograph:// 更换头像中的拍照
                 // 照相获取图片
-                String filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                String filename = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 // cameraFile must be assigned before the camera is launched, because the
                 // CODE_CAMERA_REQUEST branch reads the photo from this path.
                 cameraFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + filename);
@@ -333,6 +333,10 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
     //更改用户头像
     private void changeUserIcon(Bitmap userIcon) {
+        // A file that holds no image decodes to no bitmap: there is no avatar to post.
+        if (userIcon == null) {
+            return;
+        }
         AbRequestParams params = new AbRequestParams();
         String json = null;
         try {

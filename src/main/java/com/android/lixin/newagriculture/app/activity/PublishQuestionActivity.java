@@ -189,7 +189,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 		case R.id.tv_photograph:
 			// The timestamped name gives each capture its own file in external storage. The result
 			// handler reads cameraFile back, so it must be set before the camera starts.
-			String photoFileName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+			String photoFileName = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			cameraFile = new File(Environment.getExternalStorageDirectory().getPath() + "/"
 					+ photoFileName);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
