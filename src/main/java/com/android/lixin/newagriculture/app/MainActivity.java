@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void steepWindow() {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, StatusBarUtil is used instead of
 		// the tint manager.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			//创建状态栏的管理实例
