@@ -275,9 +275,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (myFragment != null) {
 			ft.hide(myFragment);
 		}
-		if (myFragment != null) {
-			ft.hide(myFragment);
-		}
 		ft.commit();
 	}
 
