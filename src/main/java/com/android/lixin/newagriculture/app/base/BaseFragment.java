@@ -16,8 +16,8 @@ import com.android.lixin.newagriculture.app.util.ProgressDialog;
 import com.android.lixin.newagriculture.app.util.ToastUtil;
 
 /**
- * Fragment version of BaseActivity's request helpers. The differences: the dialog belongs to each
- * fragment, the timeout is set only for GET, and empty bodies or non-200 codes show a toast.
+ * Fragment version of BaseActivity's request helpers. The differences: the timeout is set only for
+ * GET, and empty bodies or non-200 codes show a toast.
  */
 public class BaseFragment extends Fragment {
     protected Context context;
@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Kept per instance, unlike the static dialog field in BaseActivity.
+     * Kept per instance, like the dialog field in BaseActivity.
      */
     private Dialog progressDlg;
 
