@@ -31,7 +31,7 @@ import java.util.Locale;
 public class ImageActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView iv_image;
 	private ImageView tv_quxiao, tv_left, tv_right, tv_send;
-	private Bitmap bitmap1, resizedBitmap;
+	private Bitmap bitmap, rotatedBitmap;
 	private String url;
 	private Matrix matrix;
 	private static final int ICON_WIDTH_AND_HEIGHT = 200;
@@ -40,15 +40,15 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 	private int code = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image);
 		initView();
 		dialog = ProgressDialog.createLoadingDialog(context, "保存图片中.....");
 		matrix = new Matrix();
 		url = getIntent().getStringExtra("url");
 		// Decodes with both bounds at 1200 (200 + 1000).
-		bitmap1 = BitMapUtil.getBitmap(url, (ICON_WIDTH_AND_HEIGHT + 1000),
+		bitmap = BitMapUtil.getBitmap(url, (ICON_WIDTH_AND_HEIGHT + 1000),
 				(ICON_WIDTH_AND_HEIGHT + 1000));
 		// A rotation of 0 simply shows the decoded image through the same path as the turn
 		// buttons.
@@ -69,20 +69,20 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private Bitmap rotaingImageView(float angle) {
-		// bitmap1 already holds the previous rotation, so only the new step is applied
+		// bitmap already holds the previous rotation, so only the new step is applied
 		matrix.setRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		resizedBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(),
-				bitmap1.getHeight(), matrix, true);
+		rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, true);
 		// run() is called directly, so this executes synchronously on the calling thread.
 		new Runnable() {
 			@Override
 			public void run() {
-				iv_image.setImageBitmap(resizedBitmap);
+				iv_image.setImageBitmap(rotatedBitmap);
 			}
 		}.run();
-		return resizedBitmap;
+		return rotatedBitmap;
 	}
 
 	@Override
@@ -97,10 +97,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tv_left:
 			// Positive degrees turn clockwise on screen, negative counter-clockwise.
-			bitmap1 = rotaingImageView(90);
+			bitmap = rotaingImageView(90);
 			break;
 		case R.id.tv_right:
-			bitmap1 = rotaingImageView(-90);
+			bitmap = rotaingImageView(-90);
 			break;
 		case R.id.tv_send:
 			dialog.show();
@@ -116,7 +116,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 					+ ".jpg";
 			code = 1;
 			try {
-				saveBitmap(bitmap1, name);
+				saveBitmap(bitmap, name);
 			} catch (Exception e) {
 				// Nothing was saved: the screen stays, so the image can be sent again or cancelled.
 				e.printStackTrace();
@@ -126,10 +126,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			code = 0;
-			Intent intent1 = new Intent();
-			intent1.putExtra("name", name);
-			intent1.putExtra("code", 1);
-			setResult(121, intent1);
+			Intent result = new Intent();
+			result.putExtra("name", name);
+			result.putExtra("code", 1);
+			setResult(121, result);
 			dialog.dismiss();
 			finish();
 			break;
