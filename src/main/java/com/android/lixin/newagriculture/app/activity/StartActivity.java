@@ -106,7 +106,7 @@ public class StartActivity extends Activity {
                    JSONObject jsonObject=new JSONObject(content);
                    // get throws JSONException for a missing key, which the catch below handles.
                    String result= (String) jsonObject.get("result");
-                   String s= (String) jsonObject.get("resultNote");
+                   String resultNote= (String) jsonObject.get("resultNote");
                    // "1" means no server image, so the bundled start image is shown.
                    if ("1".equals(result)){
                        iv_ad.setImageResource(R.mipmap.ic_startimg);
