@@ -75,7 +75,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra("myProfessID",screeningList.get(position-1).screeningID);
                 intent.putExtra("myProfess",screeningList.get(position-1).screeningText);
-                setResult(1001,intent);
+                setResult(PublishTradeActivity.MESSAGE_KIND,intent);
                 finish();
             }
         });
