@@ -181,8 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         AbRequestParams params = new AbRequestParams();
         String json = "{\"cmd\":\"firstPage\",\"nowPage\":\""+nowPage+"\"}";
         params.put("json", json);
-        String string = getString(R.string.service_url);
-        doPost(string, params, true, "数据加载中");
+        doPost(getString(R.string.service_url), params, true, "数据加载中");
     }
 
     private List<HomeBean.FirstCategoryBean> firstList;                  //首页数据京带的一级频道列表

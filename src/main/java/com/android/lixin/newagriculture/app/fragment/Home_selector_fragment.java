@@ -117,8 +117,7 @@ public class Home_selector_fragment extends BaseFragment {
         AbRequestParams params = new AbRequestParams();
         String json = "{\"cmd\":\"InformationDetailsList\",\"secondCategoryID\":\""+firstCategoryId+"\",\"nowPage\":\""+nowPage+"\"}";
         params.put("json",json);
-        String string = getString(R.string.service_url);
-        doPost(string, params, false, "数据加载中");
+        doPost(getString(R.string.service_url), params, false, "数据加载中");
     }
 
     @Override
