@@ -292,15 +292,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onPageSelected(int position) {
             for(int i=0; i<firstCategoryList.size(); i++){
                 View view = ll_classification.getChildAt(i);
-                TextView tv_name1 = (TextView) view.findViewById(R.id.tv_classification_name);
+                TextView tv_name = (TextView) view.findViewById(R.id.tv_classification_name);
 
                 if (i != position){
-                    tv_name1.setTextColor(getResources().getColor(R.color.black));
-                    tv_name1.setBackgroundResource(R.color.white);
+                    tv_name.setTextColor(getResources().getColor(R.color.black));
+                    tv_name.setBackgroundResource(R.color.white);
                 }else {
                     hsv_classification.gotoPage(position);
-                    tv_name1.setTextColor(getResources().getColor(R.color.white));
-                    tv_name1.setBackgroundResource(R.drawable.shape_bg_selectchannel);
+                    tv_name.setTextColor(getResources().getColor(R.color.white));
+                    tv_name.setBackgroundResource(R.drawable.shape_bg_selectchannel);
                 }
             }
         }
