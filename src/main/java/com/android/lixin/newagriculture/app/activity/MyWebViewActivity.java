@@ -309,8 +309,8 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					ToastUtil.showToast(context, resultNote);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}else if(url.equals(getString(R.string.service_url)) && flag == 2){
 		try {

@@ -260,7 +260,7 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
 
                                 MoveAnim(moveImageView, startLocation2, endLocation, channel, mUserGv, true);
                                 mUserAdapter.setRemove(position);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                                 // No end cell to fly to: the channel moves without the flight.
                                 mUserAdapter.setRemove(position);
                                 mUserAdapter.remove();
@@ -291,7 +291,7 @@ public class SortActivity extends BaseActivity implements AdapterView.OnItemClic
                                 mUserGv.getChildAt(mUserGv.getLastVisiblePosition()).getLocationInWindow(endLocation);
                                 MoveAnim(moveImageView, startLocation, endLocation, channel, mOtherGv, false);
                                 mOtherAdapter.setRemove(position);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                                 // No end cell to fly to: the channel moves without the flight.
                                 mUserAdapter.setVisible(true);
                                 mUserAdapter.notifyDataSetChanged();
