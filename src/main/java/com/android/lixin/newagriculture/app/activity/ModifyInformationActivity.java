@@ -57,8 +57,8 @@ public class ModifyInformationActivity extends BaseActivity implements
 	private int screenHeight;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_information);
 		initView();
 		initData();
