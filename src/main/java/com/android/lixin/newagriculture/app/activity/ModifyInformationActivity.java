@@ -77,9 +77,9 @@ public class ModifyInformationActivity extends BaseActivity implements
 
 	private void initData() {
 		tv_title.setText("修改资料");
-		WindowManager wm1 = getWindowManager();
-		screenWidth = wm1.getDefaultDisplay().getWidth();
-		screenHeight = wm1.getDefaultDisplay().getHeight();
+		WindowManager wm = getWindowManager();
+		screenWidth = wm.getDefaultDisplay().getWidth();
+		screenHeight = wm.getDefaultDisplay().getHeight();
 	}
 
 	private void initListener() {

@@ -83,9 +83,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
         tv_title.setText("用户注册");
-        WindowManager wm1 = this.getWindowManager();
-        screenWidth = wm1.getDefaultDisplay().getWidth();
-        screenHeight = wm1.getDefaultDisplay().getHeight();
+        WindowManager wm = this.getWindowManager();
+        screenWidth = wm.getDefaultDisplay().getWidth();
+        screenHeight = wm.getDefaultDisplay().getHeight();
     }
 
     /**
