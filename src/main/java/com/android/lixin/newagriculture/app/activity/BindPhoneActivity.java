@@ -86,15 +86,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_getpin://获取验证码
-                String oldphone = et_phone.getText().toString().trim();
+                String phone = et_phone.getText().toString().trim();
 
                 //1.判断输入的手机号是否为空
-                if(TextUtils.isEmpty(oldphone)){
+                if(TextUtils.isEmpty(phone)){
                     ToastUtil.showToast(context,"请输入手机号码");
                     return;
                 }
                 //2.判断输入的手机号码是否正确
-                boolean isPhone = PhoneAndPwdUtil.isPhone(oldphone);
+                boolean isPhone = PhoneAndPwdUtil.isPhone(phone);
                 if(!isPhone){
                     ToastUtil.showToast(context,"原手机号码不正确，请核对后重新输入");
                     return;

@@ -87,8 +87,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 					ToastUtil.showToast(this.context, "请输入原手机号码");
 					return;
 				} else {
-					boolean phone = PhoneAndPwdUtil.isPhone(oldphone);
-					if (!phone) {
+					boolean isPhone = PhoneAndPwdUtil.isPhone(oldphone);
+					if (!isPhone) {
 						ToastUtil.showToast(this.context, "原手机号码不正确，请核对后重新输入");
 						return;
 					} else {
@@ -117,8 +117,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.showToast(this.context, "请输入新手机号码");
 				return;
 			} else {
-				boolean phone = PhoneAndPwdUtil.isPhone(newphone);
-				if (!phone) {
+				boolean isPhone = PhoneAndPwdUtil.isPhone(newphone);
+				if (!isPhone) {
 					ToastUtil.showToast(this.context, "新手机号码不正确，请核对后重新输入");
 				} else {
 					if (newphone.equals(AbStrUtil.etTostr(et_oldphone))) {
