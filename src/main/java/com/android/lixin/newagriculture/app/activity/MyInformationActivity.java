@@ -356,18 +356,18 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         // All commands share service_url, so flag is what identifies this response as the icon
         // upload.
         if (url.equals(getString(R.string.service_url)) && flag == 1) {
-            JSONObject object1;
+            JSONObject jsonObject;
             try {
-                object1 = new JSONObject(content);
-                String result = (String) object1.get("result");
-                String resultNote = (String) object1.get("resultNote");
+                jsonObject = new JSONObject(content);
+                String result = (String) jsonObject.get("result");
+                String resultNote = (String) jsonObject.get("resultNote");
                 // In this protocol result "1" means failure and resultNote carries the message. On
                 // success the new userIcon URL is saved, so the next onStart loads it, and the
                 // local bitmap is shown right away.
                 if ("1".equals(result)) {
                     ToastUtil.showToast(context, resultNote);
                 } else {
-                    String userIcon = (String) object1.get("userIcon");
+                    String userIcon = (String) jsonObject.get("userIcon");
                     ToastUtil.showToast(context, "修改头像成功");
                     SharedPreferencesUtil.putSharePre(context, "userIcon", userIcon);
                     civ_myicon.setImageBitmap(mtalkImage);
