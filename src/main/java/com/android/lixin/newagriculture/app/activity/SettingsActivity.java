@@ -374,11 +374,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 version_name = updateBean.versionName;
 
                 if (version_code > AppVersionUtil.getVersionCode(SettingsActivity.this)) {//与当前安装的版本号比较
-                    Drawable nav_up = getResources().getDrawable(R.mipmap.ic_spot);//小红点
+                    Drawable redDot = getResources().getDrawable(R.mipmap.ic_spot);//小红点
                     // setCompoundDrawables draws nothing unless the drawable has bounds, so they
                     // are set to its intrinsic minimum size first.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tv_update.setCompoundDrawables(null, null, nav_up, null);
+                    redDot.setBounds(0, 0, redDot.getMinimumWidth(), redDot.getMinimumHeight());
+                    tv_update.setCompoundDrawables(null, null, redDot, null);
 
                     updata_url = updateBean.updataAddress;//apk下载连接
                     isUpdata = true;
