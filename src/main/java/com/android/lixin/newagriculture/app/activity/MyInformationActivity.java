@@ -268,7 +268,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
-                        mtalkImage = (Bitmap) extras.getParcelable("data");
+                        mtalkImage = extras.getParcelable("data");
                         changeUserIcon(mtalkImage);
                     }
                 }
