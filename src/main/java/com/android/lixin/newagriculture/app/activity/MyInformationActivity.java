@@ -53,8 +53,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     // 图库
     protected static final int CODE_GALLERY_REQUEST = 2;
     /**
-     * Target box passed to ImageUtil.calculateInSampleSize when decoding a camera photo. The
-     * gallery branch uses the same 200 as literals, so change both together.
+     * Target box passed to ImageUtil.calculateInSampleSize when decoding a camera or gallery photo.
      */
     private static final int ICON_WIDTH_AND_HEIGHT = 200;
     private ImageView civ_myicon;
@@ -289,8 +288,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                         options.inJustDecodeBounds = true;//只去解析原图的大小，这个属性设置为true，解析成功后，width，height都可以从options中取到
                         BitmapFactory.decodeFile(picPath, options);
                         //待设置的宽和高
-                        int width = 200;
-                        int height = 200;
+                        int width = ICON_WIDTH_AND_HEIGHT;
+                        int height = ICON_WIDTH_AND_HEIGHT;
                         // inSampleSize is applied per side. For example, 4 decodes a 4000x3000
                         // photo as 1000x750.
                         int sampleSize = ImageUtil.calculateInSampleSize(options, width, height);
