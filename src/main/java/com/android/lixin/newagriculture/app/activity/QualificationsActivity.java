@@ -163,8 +163,7 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_photograph:
 			// 用当前时间命名拍照文件
-			DateFormat f = new DateFormat();
-			String name = f.format("yyyyMMdd_kkmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
+			String name = DateFormat.format("yyyyMMdd_kkmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			cameraFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + name);
 				
 			//调用系统相机的代码
