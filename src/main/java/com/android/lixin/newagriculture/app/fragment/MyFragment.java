@@ -87,7 +87,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
      * This list is handed to MyIntegrationActivity as a Serializable. The initial ArrayList makes
      * that cast valid before any points reply arrives.
      */
-    private List<IntegralBean.SignBean> sign = new ArrayList<>();;
+    private List<IntegralBean.SignBean> sign = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
