@@ -85,9 +85,9 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
      * 初始化数据
      */
     private void initData() {
-        WindowManager wm1 = getActivity().getWindowManager();
-        int width = wm1.getDefaultDisplay().getWidth();
-        wm1.getDefaultDisplay().getHeight();
+        WindowManager windowManager = getActivity().getWindowManager();
+        int width = windowManager.getDefaultDisplay().getWidth();
+        windowManager.getDefaultDisplay().getHeight();
         // 计算分类标签的宽度
         item_width = (int) (width / 7 + 0.5f);
         showProgress = true;
@@ -112,12 +112,12 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().
                                     getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
-                    String searchContext = et_search.getText().toString().trim();
-                    if (TextUtils.isEmpty(searchContext)) {
+                    String searchText = et_search.getText().toString().trim();
+                    if (TextUtils.isEmpty(searchText)) {
                         ToastUtil.showToast(context, "输入框为空，请输入");
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putString("searchQuestionText", searchContext);
+                        bundle.putString("searchQuestionText", searchText);
                         bundle.putInt("stag", 1);
                         MyApplication.openActivity(context, SearchActivity.class, bundle);
                     }
@@ -280,13 +280,13 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onPageSelected(int position) {
             for (int i = 0; i < firstCategoryList.size(); i++) {
-                TextView tv_name1 = (TextView) ll_classification.getChildAt(i).findViewById(R.id.tv_classification_name);
+                TextView tv_classification_name = (TextView) ll_classification.getChildAt(i).findViewById(R.id.tv_classification_name);
                 if (i != position) {
-                    tv_name1.setTextColor(getResources().getColor(R.color.black));
-                    tv_name1.setBackgroundResource(R.color.white);
+                    tv_classification_name.setTextColor(getResources().getColor(R.color.black));
+                    tv_classification_name.setBackgroundResource(R.color.white);
                 } else {
-                    tv_name1.setTextColor(getResources().getColor(R.color.white));
-                    tv_name1.setBackgroundResource(R.drawable.shape_bg_selectchannel);
+                    tv_classification_name.setTextColor(getResources().getColor(R.color.white));
+                    tv_classification_name.setBackgroundResource(R.drawable.shape_bg_selectchannel);
                 }
             }
         }
