@@ -234,7 +234,7 @@ public class QuestionCommentActivity extends BaseActivity implements
 			prlv_comment.onRefreshComplete();
 		} else if (url.equals(getString(R.string.service_url))) {
 			try {
-				org.json.JSONObject json = new org.json.JSONObject(content);
+				JSONObject json = new JSONObject(content);
 				String result = (String) json.get("result");
 				String resultNote = (String) json.get("resultNote");
 				if ("0".equals(result)) {
