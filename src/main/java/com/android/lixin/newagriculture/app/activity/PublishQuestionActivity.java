@@ -68,13 +68,13 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 	private PopupWindow popupWindow;
 	private int screenWidth;
 	private int screenHeight;
-	private int clickPsition = -1;
-	private int clickPsition1 = -1;
+	private int categoryPosition = -1;
+	private int expertPosition = -1;
 	private int flag;
 	private List<JobListBean.JobBean> jobList = new ArrayList<JobListBean.JobBean>();
-	private List<JobListBean.JobBean> jobLists = new ArrayList<JobListBean.JobBean>();
-	private List<Bitmap> idcardList = new ArrayList<Bitmap>();
-	private Bitmap mtalkImage;
+	private List<JobListBean.JobBean> allJobList = new ArrayList<JobListBean.JobBean>();
+	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+	private Bitmap photoBitmap;
 	private static final int ICON_WIDTH_AND_HEIGHT = 200;
 	private ImageAddListAdapter imageAddListAdapter;
 	private List<File> fileList = new ArrayList<File>();
@@ -83,7 +83,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 	 */
 	protected static final int CODE_GALLERY_REQUEST = 0x000002;
 	protected static final int CODE_CAMERA_REQUEST = 0x000001;
-	private AlertDialog builder;
+	private AlertDialog photoDialog;
 	private File cameraFile;
 	public static final int PHOTOR_JIANQIE_ESOULT = 0;
 	private String expertsID = "";
@@ -125,17 +125,17 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 
 	private void initData() {
 		tv_title.setText("发布问题");
-		WindowManager wm1 = this.getWindowManager();
-		screenWidth = wm1.getDefaultDisplay().getWidth();
-		screenHeight = wm1.getDefaultDisplay().getHeight();
-		imageAddListAdapter = new ImageAddListAdapter(context, idcardList, fileList);
+		WindowManager windowManager = this.getWindowManager();
+		screenWidth = windowManager.getDefaultDisplay().getWidth();
+		screenHeight = windowManager.getDefaultDisplay().getHeight();
+		imageAddListAdapter = new ImageAddListAdapter(context, bitmapList, fileList);
 		gv_addidcardphoto.setAdapter(imageAddListAdapter);
 		gv_addidcardphoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The last grid cell is the "add photo" entry
-				if (position == idcardList.size()) {
+				if (position == bitmapList.size()) {
 					// Any other position is an existing photo, and tapping it does nothing here.
 					showPhotoDialog();
 				}
@@ -175,16 +175,16 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			sendOnline(question_content);
 			break;
 		// The album, photograph and cancel cases come from views inside the photo dialog. They are
-		// only clickable after showPhotoDialog has created builder.
+		// only clickable after showPhotoDialog has created photoDialog.
 		case R.id.tv_album:
 			Intent openAlbumIntent = new Intent(Intent.ACTION_PICK, null);
 			openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			startActivityForResult(openAlbumIntent, CODE_GALLERY_REQUEST);
-			builder.dismiss();
+			photoDialog.dismiss();
 			break;
 		case R.id.tv_cancel:
-			builder.dismiss();
+			photoDialog.dismiss();
 			break;
 		case R.id.tv_photograph:
 			// The timestamped name gives each capture its own file in external storage. The result
@@ -201,7 +201,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			// returning it in the result intent.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 			startActivityForResult(intent, CODE_CAMERA_REQUEST);
-			builder.dismiss();
+			photoDialog.dismiss();
 			break;
 		}
 	}
@@ -313,14 +313,14 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 		} else if (url.equals(getString(R.string.service_url)) && (content.contains("\"jobList\"") || flag == 2)) {
 			JobListBean jobListBean = new Gson().fromJson(content, JobListBean.class);
 			if ("0".equals(jobListBean.result)) {
-				jobLists = jobListBean.jobList;
+				allJobList = jobListBean.jobList;
 				// jobList is cleared before refilling, so reopening the expert list does not
 				// duplicate entries.
 				jobList.clear();
 				// Only jobs of type "0" are offered as experts
-				for (int i = 0; i < jobLists.size(); i++) {
-					if ("0".equals(jobLists.get(i).jobType)) {
-						jobList.add(jobLists.get(i));
+				for (int i = 0; i < allJobList.size(); i++) {
+					if ("0".equals(allJobList.get(i).jobType)) {
+						jobList.add(allJobList.get(i));
 					}
 				}
 				showExpertPopupWindow();
@@ -345,8 +345,8 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				tv_questionkinds.setText(firstCategoryList.get(position).firstCategoryName);
 				problemCategoryID = firstCategoryList.get(position).firstCategoryId;
-				if (clickPsition != position) {
-					clickPsition = position;
+				if (categoryPosition != position) {
+					categoryPosition = position;
 				}
 				popupWindow.dismiss();
 			}
@@ -369,8 +369,8 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				btn_selectexport.setText(jobList.get(position).jobName);
 				expertsID = jobList.get(position).jobID;
-				if (clickPsition1 != position) {
-					clickPsition1 = position;
+				if (expertPosition != position) {
+					expertPosition = position;
 
 				}
 				popupWindow.dismiss();
@@ -378,29 +378,29 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 		});
 	}
 	private void showPhotoDialog() {
-		builder = new AlertDialog.Builder(context, R.style.Dialog).create();
-		builder.show();
+		photoDialog = new AlertDialog.Builder(context, R.style.Dialog).create();
+		photoDialog.show();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_imgresource, null);
 		// The content view is set after show(), because AlertDialog installs its own layout when
 		// first shown and would replace a view set earlier.
-		builder.getWindow().setContentView(view);
+		photoDialog.getWindow().setContentView(view);
 		TextView tv_album = (TextView) view.findViewById(R.id.tv_album);
 		tv_album.setOnClickListener(this);
 		TextView tv_photograph = (TextView) view.findViewById(R.id.tv_photograph);
 		tv_photograph.setOnClickListener(this);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(this);
-		Window dialogWindow = builder.getWindow();
+		Window dialogWindow = photoDialog.getWindow();
 		dialogWindow.setWindowAnimations(R.style.Dialog);
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		// Stretch the bottom dialog to the full screen width
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = dialogWindow.getAttributes();
+		WindowManager windowManager = getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
 		Point size = new Point();
-		d.getSize(size);
-		p.width = size.x;
-		dialogWindow.setAttributes(p);
+		display.getSize(size);
+		layoutParams.width = size.x;
+		dialogWindow.setAttributes(layoutParams);
 	}
 
 	public void startPhotoZoom(Uri uri) {
@@ -439,14 +439,14 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 		case PHOTOR_JIANQIE_ESOULT:
 			try {
 				Thread.sleep(500);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					mtalkImage = (Bitmap) bundle.getParcelable("data");
-					idcardList.add(mtalkImage);
+					photoBitmap = (Bitmap) bundle.getParcelable("data");
+					bitmapList.add(photoBitmap);
 					fileList.add(imagefile);
 					imageAddListAdapter.notifyDataSetChanged();
 				}
@@ -473,24 +473,24 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			// A missing "code" extra defaults to -1, so only an explicit code of 0 or a missing
 			// name skips adding the image.
 			if (name != null && code != 0) {
-				File file1 = new File(Environment.getExternalStorageDirectory().getPath() + "/" + name);
-				String string = file1.toString();
-				if (file1.toString() != null) {
+				File savedFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + name);
+				String savedPath = savedFile.toString();
+				if (savedFile.toString() != null) {
 					// Two-pass decode. The first pass reads only the dimensions without allocating
 					// pixels, and the sample size is then chosen so the stored thumbnail is near
 					// 200x200 rather than full resolution.
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeFile(string, opts);
+					BitmapFactory.decodeFile(savedPath, opts);
 					opts.inSampleSize = ImageUtil.calculateInSampleSize(opts, ICON_WIDTH_AND_HEIGHT,
 							ICON_WIDTH_AND_HEIGHT);
 					opts.inJustDecodeBounds = false;
-					mtalkImage = BitmapFactory.decodeFile(string, opts);
-					// idcardList and fileList are parallel. Every add pairs one bitmap with its
+					photoBitmap = BitmapFactory.decodeFile(savedPath, opts);
+					// bitmapList and fileList are parallel. Every add pairs one bitmap with its
 					// file at the same index, and the adapter gets both lists, so they must always
 					// grow and shrink together.
-					idcardList.add(mtalkImage);
-					fileList.add(file1);
+					bitmapList.add(photoBitmap);
+					fileList.add(savedFile);
 					imageAddListAdapter.notifyDataSetChanged();
 				}
 			}
