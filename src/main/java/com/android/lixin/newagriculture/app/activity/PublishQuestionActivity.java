@@ -445,7 +445,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					photoBitmap = (Bitmap) bundle.getParcelable("data");
+					photoBitmap = bundle.getParcelable("data");
 					bitmapList.add(photoBitmap);
 					fileList.add(imagefile);
 					imageAddListAdapter.notifyDataSetChanged();
