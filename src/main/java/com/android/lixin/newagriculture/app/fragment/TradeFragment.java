@@ -178,7 +178,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 prlv_trade.getChildAt(position - 1);//这里是得到具体哪一个item
                 Intent intent = new Intent(context,TradeDetailsActivity.class);
                 // 取当前列表显示的数据（可能是筛选后的列表）
-                intent.putExtra("demandId", ((DemandList) demandListAdapter.demandList.get(position - 1)).getDemandId());
+                intent.putExtra("demandId", demandListAdapter.demandList.get(position - 1).getDemandId());
                 // Scene transitions need API 21 and an Activity context; the cast fails if context
                 // is not an Activity.
                 ActivityOptions transitionActivityOptions = ActivityOptions.makeSceneTransitionAnimation((Activity) context, prlv_trade, "transition_morph_view");
@@ -274,8 +274,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                     prlv_trade.onRefreshComplete();
 
                 }else {
-                    ArrayList<DemandList> demand = (ArrayList<DemandList>) marketList_message.getDemandList();
-                    demandList.addAll(demand);
+                    demandList.addAll(marketList_message.getDemandList());
 
                     // With a type filter active, each new page is filtered again from the full
                     // demandList.
