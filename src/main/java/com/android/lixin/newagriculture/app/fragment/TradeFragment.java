@@ -313,19 +313,17 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
 
                     for (int i = 0; i < screeningContentList.size(); i++) {
 
-                        // This local variable hides the field of the same name; the rows go to
-                        // demandList2.
-                        DemandList demandList = new DemandList();
-                        ScreeningContentList screeningContentList1 = screeningContentList.get(i);
+                        DemandList row = new DemandList();
+                        ScreeningContentList screeningContent = screeningContentList.get(i);
 
-                        demandList.setDemandId(screeningContentList1.getDemandId());
-                        demandList.setDemand(screeningContentList1.getDemand());
-                        demandList.setDemandAddress(screeningContentList1.getDemandAddress());
-                        demandList.setDemandImage(screeningContentList1.getDemandImage());
-                        demandList.setDemandTime(screeningContentList1.getDemandTime());
-                        demandList.setDemandName(screeningContentList1.getDemandName());
-                        demandList.setDemandPrice(screeningContentList1.getDemandPrice());
-                        demandList2.add(demandList);
+                        row.setDemandId(screeningContent.getDemandId());
+                        row.setDemand(screeningContent.getDemand());
+                        row.setDemandAddress(screeningContent.getDemandAddress());
+                        row.setDemandImage(screeningContent.getDemandImage());
+                        row.setDemandTime(screeningContent.getDemandTime());
+                        row.setDemandName(screeningContent.getDemandName());
+                        row.setDemandPrice(screeningContent.getDemandPrice());
+                        demandList2.add(row);
                     }
 
 
