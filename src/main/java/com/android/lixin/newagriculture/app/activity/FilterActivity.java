@@ -114,7 +114,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         tradeFragment = new TradeFragment();
         switch (v.getId()) {
             case R.id.iv_back:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
 
