@@ -115,10 +115,10 @@ public class SituationActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.ll_price_information://价格信息
                 flag = 2;
-                AbRequestParams params2 = new AbRequestParams();
-                String json2 = "{\"cmd\":\"praceDetails\"}";
-                params2.put("json", json2);
-                doPost(getString(R.string.service_url), params2);
+                AbRequestParams params = new AbRequestParams();
+                String json = "{\"cmd\":\"praceDetails\"}";
+                params.put("json", json);
+                doPost(getString(R.string.service_url), params);
                 break;
             default:
                 break;
