@@ -346,8 +346,8 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 		    	break;
 		    }
 		    String name = data.getStringExtra("name");
-		    int cade=data.getIntExtra("code", -1);
-		    if(cade!=0){
+		    int code=data.getIntExtra("code", -1);
+		    if(code!=0){
 		    	File file = new File(Environment.getExternalStorageDirectory().getPath()+"/"+name);
 		    	String url=file.toString();
 		    	if(file.toString()!=null){	
