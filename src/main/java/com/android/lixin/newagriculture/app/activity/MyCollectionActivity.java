@@ -87,11 +87,11 @@ public class MyCollectionActivity extends BaseActivity {
 								//删除
 								flag = 2;
 								deleteId=position-1;
-								AbRequestParams params1 = new AbRequestParams();
-								String json1 = "{\"cmd\":\"deleteyFavorite\",\"favoriteId\":\"" + collectionlist.get(position - 1).getFavoriteId() + "\",\"uid\":\""
+								AbRequestParams params = new AbRequestParams();
+								String json = "{\"cmd\":\"deleteyFavorite\",\"favoriteId\":\"" + collectionlist.get(position - 1).getFavoriteId() + "\",\"uid\":\""
 										+ MyApplication.getuId() + "\"}";
-								params1.put("json", json1);
-								doPost(getString(R.string.service_url), params1);
+								params.put("json", json);
+								doPost(getString(R.string.service_url), params);
 								break;
 							default:
 								break;
