@@ -29,7 +29,7 @@ import java.util.List;
 public class MyCollectionActivity extends BaseActivity {
 
 	private ImageView iv_back_my_collection;
-	private int flag = 0,deleteId;
+	private int flag = 0,deleteIndex;
 	private PullToRefreshListView recive_mycollection;
 	private int nowPager = 1;
 	private MycollectionAdapter mycollectionAdapter;
@@ -86,7 +86,7 @@ public class MyCollectionActivity extends BaseActivity {
 							case 1:
 								//删除
 								flag = 2;
-								deleteId=position-1;
+								deleteIndex=position-1;
 								AbRequestParams params = new AbRequestParams();
 								String json = "{\"cmd\":\"deleteyFavorite\",\"favoriteId\":\"" + collectionlist.get(position - 1).getFavoriteId() + "\",\"uid\":\""
 										+ MyApplication.getuId() + "\"}";
@@ -154,7 +154,7 @@ public class MyCollectionActivity extends BaseActivity {
 			if (Integer.parseInt(removedataBean.getResult()) == 1) {
 				ToastUtil.showToast(this, removedataBean.getResultNote());
 			} else {
-				collectionlist.remove(deleteId);
+				collectionlist.remove(deleteIndex);
 				mycollectionAdapter.notifyDataSetChanged();
 				ToastUtil.showToast(this, "删除成功");
 			}

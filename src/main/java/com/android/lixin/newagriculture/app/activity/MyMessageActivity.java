@@ -57,7 +57,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
      * Index into mymessage (position - 1) of the row being deleted. It is removed only after the
      * server confirms.
      */
-    private int deleteId;
+    private int deleteIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +232,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                                 flag = 4;
                                 // The index is stored because the delete response arrives later in
                                 // responseDataCallback, which has no access to position.
-                                deleteId = position - 1;
+                                deleteIndex = position - 1;
                                 AbRequestParams params = new AbRequestParams();
                                 String json = "{\"cmd\":\"deleteMessage\",\"messageId\":\"" + mymessage.get(position - 1).getMessageId() + "\",\"uid\":\"" + MyApplication.getuId() + "\"}";
                                 params.put("json", json);
@@ -274,7 +274,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // Removes by int index from mymessage, which is the same list the adapter
                 // displays.
-                mymessage.remove(deleteId);
+                mymessage.remove(deleteIndex);
                 mainmessageAdapter.setMymessage(mymessage);
                 mainmessageAdapter.notifyDataSetChanged();
                 ToastUtil.showToast(MyMessageActivity.this, "删除成功");
