@@ -137,7 +137,6 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        prlv_message.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     @Override
