@@ -39,10 +39,10 @@ public class ApplySelectExpertActivity extends BaseActivity implements View.OnCl
     private int flag;
     /**
      * jobList is the filtered list that backs the adapter, so adapter positions index into it.
-     * jobLists holds the raw server list.
+     * allJobList holds the raw server list.
      */
     private List<JobListBean.JobBean> jobList = new ArrayList<JobListBean.JobBean>();
-    private List<JobListBean.JobBean> jobLists = new ArrayList<JobListBean.JobBean>();
+    private List<JobListBean.JobBean> allJobList = new ArrayList<JobListBean.JobBean>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,13 +130,13 @@ public class ApplySelectExpertActivity extends BaseActivity implements View.OnCl
         if (url.equals(getString(R.string.service_url)) && flag == 1){
             JobListBean bean = new Gson().fromJson(content,JobListBean.class);
             if ("0".equals(bean.result)){
-                jobLists = bean.jobList;
+                allJobList = bean.jobList;
                 // Cleared and refilled in place, and a new adapter is set each time.
                 jobList.clear();
-                for (int i = 0; i < jobLists.size(); i++) {
+                for (int i = 0; i < allJobList.size(); i++) {
                     //只保留jobType为0的职业
-                    if ("0".equals(jobLists.get(i).jobType)){
-                        jobList.add(jobLists.get(i));
+                    if ("0".equals(allJobList.get(i).jobType)){
+                        jobList.add(allJobList.get(i));
                     }
                 }
 

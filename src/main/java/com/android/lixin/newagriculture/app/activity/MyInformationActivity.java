@@ -62,7 +62,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
      * Created by showPhotoDialog. The album, photograph and cancel handlers dismiss it, so they
      * rely on the dialog having been shown first.
      */
-    private AlertDialog builder;
+    private AlertDialog photoDialog;
     // 照相获取图片
     private File cameraFile;
     private Button btn_modifyinformation;
@@ -70,7 +70,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
      * Holds the most recently decoded or cropped bitmap. It is put into civ_myicon only after the
      * server accepts the upload in responseDataCallback.
      */
-    private Bitmap mtalkImage;
+    private Bitmap photoBitmap;
     private File imagefile;
     private TextView tv_myname;
     private TextView tv_myphone;
@@ -169,7 +169,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, CODE_GALLERY_REQUEST);
-                builder.dismiss();
+                photoDialog.dismiss();
                 break;
             case R.id.tv_photograph:// 更换头像中的拍照
                 // 照相获取图片
@@ -187,10 +187,10 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 // returning it in the result intent, so the result branch decodes the file.
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));// 设置接收路径
                 startActivityForResult(intentFromCapture, CODE_CAMERA_REQUEST);
-                builder.dismiss();
+                photoDialog.dismiss();
                 break;
             case R.id.tv_cancel:// 更换头像中的取消
-                builder.dismiss();
+                photoDialog.dismiss();
                 break;
             default:
                 break;
@@ -201,14 +201,14 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
      * 更换头像中的对话框
      */
     private void showPhotoDialog() {
-        // A new dialog is built on each tap and replaces the previous one in builder.
-        builder = new AlertDialog.Builder(context, R.style.Dialog).create();
-        builder.show();
+        // A new dialog is built on each tap and replaces the previous one in photoDialog.
+        photoDialog = new AlertDialog.Builder(context, R.style.Dialog).create();
+        photoDialog.show();
         LayoutInflater inflater = LayoutInflater.from(context);
         View selectResourceView = inflater.inflate(R.layout.dialog_select_imgresource, null);
         // The custom view is set after show(), because AlertDialog installs its own layout when it
         // is first shown and would overwrite a view set earlier.
-        builder.getWindow().setContentView(selectResourceView);
+        photoDialog.getWindow().setContentView(selectResourceView);
         // 相册
         TextView album = (TextView) selectResourceView.findViewById(R.id.tv_album);
         album.setOnClickListener(this);
@@ -219,7 +219,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         TextView cancel = (TextView) selectResourceView.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(this);
 
-        Window window = builder.getWindow();
+        Window window = photoDialog.getWindow();
         window.setWindowAnimations(R.style.Dialog);
         window.setGravity(Gravity.BOTTOM);
         WindowManager wm = this.getWindowManager();
@@ -267,8 +267,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
-                        mtalkImage = extras.getParcelable("data");
-                        changeUserIcon(mtalkImage);
+                        photoBitmap = extras.getParcelable("data");
+                        changeUserIcon(photoBitmap);
                     }
                 }
                 break;
@@ -298,9 +298,9 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                         //将图片缩放在一定的宽度
                         bm = BitmapFactory.decodeFile(picPath, options);//decodeFile()时把图片加载到内存
 
-                        mtalkImage = bm;
+                        photoBitmap = bm;
 
-                        changeUserIcon(mtalkImage);
+                        changeUserIcon(photoBitmap);
                     }
                 }
 
@@ -322,9 +322,9 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                     options.inSampleSize = sampleSize;//设置请求的宽高
                     options.inJustDecodeBounds = false;//这里一定要设置为false，否则还是原图
                     bm = BitmapFactory.decodeFile(picPath, options);//decodeFile()时把图片加载到内存
-                    mtalkImage = bm;
+                    photoBitmap = bm;
 
-                    changeUserIcon(mtalkImage);
+                    changeUserIcon(photoBitmap);
                 }
                 break;
         }
@@ -369,7 +369,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                     String userIcon = (String) jsonObject.get("userIcon");
                     ToastUtil.showToast(context, "修改头像成功");
                     SharedPreferencesUtil.putSharePre(context, "userIcon", userIcon);
-                    civ_myicon.setImageBitmap(mtalkImage);
+                    civ_myicon.setImageBitmap(photoBitmap);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -81,10 +81,10 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 	// 选择生成的图片的释放地址
 	private File imagefile;
 
-	private Bitmap mtalkImage;
+	private Bitmap photoBitmap;
 
 	private PopupWindow popupWindow;
-	private AlertDialog builder;
+	private AlertDialog photoDialog;
 
 	// 相机
 	protected static final int CODE_CAMERA_REQUEST = 0x0001;
@@ -151,9 +151,9 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 		tv_title.setText("信息发布");
 
-		WindowManager wm1 = this.getWindowManager();
-		screenWidth = wm1.getDefaultDisplay().getWidth();
-		screenHeight = wm1.getDefaultDisplay().getHeight();
+		WindowManager wm = this.getWindowManager();
+		screenWidth = wm.getDefaultDisplay().getWidth();
+		screenHeight = wm.getDefaultDisplay().getHeight();
 
 		String demandText = SharedPreferencesUtil.getSharePreStr(context,
 				"demandText");
@@ -221,9 +221,9 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 
 			startActivityForResult(i, CODE_CAMERA_REQUEST);
-			// builder is always set here because these three ids exist only in the view that
+			// photoDialog is always set here because these three ids exist only in the view that
 			// showPhotoDialog inflates into it.
-			builder.dismiss();
+			photoDialog.dismiss();
 			break;
 
 		case R.id.tv_album:
@@ -232,11 +232,11 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			startActivityForResult(intent, CODE_GALLERY_REQUEST);
-			builder.dismiss();
+			photoDialog.dismiss();
 			break;
 
 		case R.id.tv_cancel:
-			builder.dismiss();
+			photoDialog.dismiss();
 			break;
 
 		default:
@@ -245,13 +245,13 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showPhotoDialog() {
-		builder = new AlertDialog.Builder(context, R.style.Dialog).create();
+		photoDialog = new AlertDialog.Builder(context, R.style.Dialog).create();
 		// show() runs first so the dialog installs its own layout, which setContentView then
 		// replaces with this view.
-		builder.show();
+		photoDialog.show();
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_select_imgresource, null);
-		builder.getWindow().setContentView(view);
+		photoDialog.getWindow().setContentView(view);
 		// 从相册中选取
 		TextView tv_album = (TextView) view.findViewById(R.id.tv_album);
 		tv_album.setOnClickListener(this);
@@ -263,7 +263,7 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(this);
 		// 调整dialog背景大小
-		Window dialogWindow = builder.getWindow();
+		Window dialogWindow = photoDialog.getWindow();
 		dialogWindow.setWindowAnimations(R.style.Dialog);
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		WindowManager m = getWindowManager();
@@ -310,8 +310,8 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					mtalkImage = bundle.getParcelable("data");
-					iv_information_icon.setImageBitmap(mtalkImage);
+					photoBitmap = bundle.getParcelable("data");
+					iv_information_icon.setImageBitmap(photoBitmap);
 				}
 			}
 			break;
@@ -359,8 +359,8 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 		    		BitmapFactory.decodeFile(url, option);
 		    		option.inSampleSize = ImageUtil.calculateInSampleSize(option, ICON_WIDTH_AND_HEIGHT, ICON_WIDTH_AND_HEIGHT);
 		    		option.inJustDecodeBounds = false;
-		    		mtalkImage=BitmapFactory.decodeFile(url, option);
-		    		iv_information_icon.setImageBitmap(mtalkImage);
+		    		photoBitmap=BitmapFactory.decodeFile(url, option);
+		    		iv_information_icon.setImageBitmap(photoBitmap);
 		    	}
 		    }
 		    break;
@@ -430,10 +430,10 @@ public class PublishTradeActivity extends BaseActivity implements View.OnClickLi
 				request.put("cmd", "releaseDemand");
 				// Every value, including the numeric uid and demand, is sent as a string.
 				request.put("uid", String.valueOf(MyApplication.getuId()));
-				// mtalkImage is null until a picture is cropped or decoded, and it is passed on as
+				// photoBitmap is null until a picture is cropped or decoded, and it is passed on as
 				// it is.
 				request.put("demandImage",
-						String.valueOf(ImageUtil.bitmaptoString(mtalkImage)));
+						String.valueOf(ImageUtil.bitmaptoString(photoBitmap)));
 				request.put("demand", String.valueOf(demand));
 				request.put("demandText", demandText);
 				request.put("demandDetailedText", demandDetailedText);

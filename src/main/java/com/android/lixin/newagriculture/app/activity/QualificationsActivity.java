@@ -71,11 +71,11 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 	 * License bitmap, sent as zizhi.qualificationImage on submit.
 	 */
 	private Bitmap photoImage;
-	private AlertDialog builder;
+	private AlertDialog photoDialog;
 	private File cameraFile;
 	private File imagefile;
 	public static final int PHOTOR_JIANQIE_ESOULT = 0;
-	private Bitmap mtalkImage;
+	private Bitmap photoBitmap;
 	private IdCardPhotosAdapter idCardPhotosAdapter;
 	/**
 	 * The bitmaps and files are appended together, so index i in both lists refers to the same ID
@@ -179,7 +179,7 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(intent, CODE_CAMERA_REQUEST);
 			
             // The dialog is closed only after the camera request is started.
-            builder.dismiss();
+            photoDialog.dismiss();
 			break;
 			
 		case R.id.tv_album:
@@ -188,10 +188,10 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 			albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(albumIntent, CODE_GALLERY_REQUEST);
 
-			builder.dismiss();
+			photoDialog.dismiss();
 			break;
 		case R.id.tv_cancel:
-            builder.dismiss();
+            photoDialog.dismiss();
 			break;
 		default:
 			break;
@@ -233,13 +233,13 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 	 */
 	private void showPhotoDialog() {
 		// /自定义的圆角dialog创建
-		builder = new AlertDialog.Builder(context, R.style.Dialog).create();
+		photoDialog = new AlertDialog.Builder(context, R.style.Dialog).create();
 		// show() comes before setContentView because AlertDialog installs its own layout when
 		// first shown, which would replace a view set earlier.
-		builder.show();
+		photoDialog.show();
 		//加载布局
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_imgresource, null);
-		builder.getWindow().setContentView(view);
+		photoDialog.getWindow().setContentView(view);
 		//通过view来寻找控件
 		TextView tv_album = (TextView) view.findViewById(R.id.tv_album);
 		tv_album.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(this);
 		//得到窗体
-		Window dialogWindow = builder.getWindow();
+		Window dialogWindow = photoDialog.getWindow();
 		dialogWindow.setWindowAnimations(R.style.Dialog);//动画，可以自定义
 		dialogWindow.setGravity(Gravity.BOTTOM);//底部出现
 		//拿到窗体以后设置大小
@@ -297,15 +297,15 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
-					mtalkImage = extras.getParcelable("data");
+					photoBitmap = extras.getParcelable("data");
 					if(select ==0){
 						// Bitmap and file are added together to keep the two lists index-aligned.
-						idcardList.add(mtalkImage);
+						idcardList.add(photoBitmap);
 						fileList.add(imagefile);
 						idCardPhotosAdapter.notifyDataSetChanged();
 					}else if(select ==1){
-						photoImage = mtalkImage;
-						iv_license.setImageBitmap(mtalkImage);
+						photoImage = photoBitmap;
+						iv_license.setImageBitmap(photoBitmap);
 					}
 				}
 			}
@@ -324,16 +324,16 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 				// and a null bitmap.
 				option.inJustDecodeBounds = false;
 				//BitmapFactory.decodeFile(filePath) 函数的作用是将图片文件转换成为Bitmap对象，但是如果如果图片的尺寸大于手机屏幕的大小时，会报OOM异常，因此对于这张大小超出要求的图片，需要先对图片进行压缩。
-				mtalkImage = BitmapFactory.decodeFile(largePath, option);
+				photoBitmap = BitmapFactory.decodeFile(largePath, option);
 				if(select ==0){
 					// Unlike the crop branch, this stores the camera file itself, which is what
 					// gets uploaded.
-					idcardList.add(mtalkImage);
+					idcardList.add(photoBitmap);
 					fileList.add(cameraFile);
 					idCardPhotosAdapter.notifyDataSetChanged();
 				}else if(select ==1){
-					photoImage = mtalkImage;
-					iv_license.setImageBitmap(mtalkImage);
+					photoImage = photoBitmap;
+					iv_license.setImageBitmap(photoBitmap);
 				}
 			}
 			break;
@@ -348,16 +348,16 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 					BitmapFactory.decodeFile(filePath, opts);
 					opts.inSampleSize = ImageUtil.calculateInSampleSize(opts, ICON_WIDTH_AND_HEIGHT, ICON_WIDTH_AND_HEIGHT);
 					opts.inJustDecodeBounds = false;
-					mtalkImage = BitmapFactory.decodeFile(filePath, opts);
+					photoBitmap = BitmapFactory.decodeFile(filePath, opts);
 					
  					File file = new File(filePath);
  					if(select ==0){
-						idcardList.add(mtalkImage);
+						idcardList.add(photoBitmap);
 						fileList.add(file);
 						idCardPhotosAdapter.notifyDataSetChanged();
 					}else if(select ==1){
-						photoImage = mtalkImage;
-						iv_license.setImageBitmap(mtalkImage);
+						photoImage = photoBitmap;
+						iv_license.setImageBitmap(photoBitmap);
 					}
 							
 				}

@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private PopupWindow popupWindow;
     private int screenWidth;
     private int screenHeight;
-    private int clickPsition = -1;
+    private int jobPosition = -1;
     private String myProfessID;
     private List<JobListBean.JobBean> jobList = new ArrayList<JobListBean.JobBean>();
     private int flag;
@@ -172,8 +172,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 tv_jobkinds.setText(jobList.get(position).jobName);
                 myProfessID = jobList.get(position).jobID;
-                if (clickPsition != position) {
-                    clickPsition = position;
+                if (jobPosition != position) {
+                    jobPosition = position;
                 }
                 popupWindow.dismiss();
             }

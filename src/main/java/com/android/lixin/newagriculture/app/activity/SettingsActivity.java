@@ -204,17 +204,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The window's content can only be replaced after show(). The views below are looked up on
         // the inflated view passed to the second setContentView, because that is the layout
         // actually displayed.
-        final AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.show();
-        builder.getWindow().setContentView(R.layout.dialog_update);
+        final AlertDialog updateDialog = new AlertDialog.Builder(this).create();
+        updateDialog.show();
+        updateDialog.getWindow().setContentView(R.layout.dialog_update);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
-        builder.getWindow().setContentView(view);
+        updateDialog.getWindow().setContentView(view);
         tv_titles = (TextView) view.findViewById(R.id.tv_title);
         tv_OK = (TextView) view.findViewById(R.id.tv_yes);
         tv_CANCEL = (TextView) view.findViewById(R.id.tv_no);
         tv_titles.setText("当前版本：" + AppVersionUtil.getVersionName(SettingsActivity.this) +
                 "，发现新版本：" + version_name + "，是否更新？");
-        builder.getWindow().setGravity(Gravity.CENTER);
+        updateDialog.getWindow().setGravity(Gravity.CENTER);
         tv_OK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // dialog is reached only when isUpdata is true, which happens at the same moment.
                 startDownloadService(updata_url);
 
-                builder.dismiss();
+                updateDialog.dismiss();
             }
         });
 
@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                updateDialog.dismiss();
             }
         });
     }

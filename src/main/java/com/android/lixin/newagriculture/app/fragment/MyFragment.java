@@ -49,9 +49,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
     protected static final int CODE_GALLERY_REQUEST = 0x2; //相册
     public static final int PHOTOR_JIANQIE_ESOULT = 0;
 
-    private AlertDialog builder;
+    private AlertDialog photoDialog;
     private File cameraFile;
-    private Bitmap mtalkImage;
+    private Bitmap photoBitmap;
     private CircleImageView civ_usericon;
 
     /** 界面初始化*/
