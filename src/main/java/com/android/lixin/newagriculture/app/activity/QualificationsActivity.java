@@ -405,7 +405,7 @@ public class QualificationsActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void success(int statusCode, Header[] headers, String content) {
 				try {
-					org.json.JSONObject json = new org.json.JSONObject(content);
+					JSONObject json = new JSONObject(content);
 					// The casts require "result" and "resultNote" to be JSON strings. A number
 					// there throws ClassCastException, which this catch does not handle. "0" means
 					// accepted.
